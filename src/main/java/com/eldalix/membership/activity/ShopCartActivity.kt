@@ -1,0 +1,409 @@
+package com.eldalix.membership.activity
+
+import android.content.Context
+import android.content.Intent
+
+import com.eldalix.membership.MembershipApplication
+import com.eldalix.membership.R
+import com.eldalix.membership.adapter.ShopCartAdapter
+import com.eldalix.membership.base.CostcoBaseActivity
+import com.eldalix.membership.model.ActiveDataInfo
+import com.eldalix.membership.model.BaseDataInfo
+import com.eldalix.membership.model.OrderSubmitDataInfo
+import com.eldalix.membership.model.ShopCartDataInfo
+import com.eldalix.membership.model.ShopCartListData
+import com.eldalix.membership.util.ApiUtil
+import com.eldalix.membership.util.TimeUtil
+import com.eldalix.membership.weight.ActionDialog
+import com.eldalix.membership.weight.ShopCartView
+import com.eldalix.membership.weight.TitleBarView
+import com.example.mylibrary.rx.ThreadOperator
+import com.google.gson.Gson
+
+import java.util.ArrayList
+import java.util.HashMap
+
+import kotlinx.android.synthetic.main.fragment_shop_cart.*
+
+import okhttp3.MediaType
+import okhttp3.RequestBody
+
+class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, ShopCartView.Callback {
+
+    private lateinit var viewShopCart: ShopCartView
+
+    private var totalPrice = 0.0
+
+    private val shopCartItems = arrayListOf<ShopCartDataInfo>()
+
+    private val gson = Gson()
+
+    companion object{
+
+        fun start(context: Context){
+            val intent = Intent(context, ShopCartActivity::class.java)
+            context.startActivity(intent)
+        }
+    }
+
+    override fun getLayoutId() = R.layout.fragment_shop_cart
+
+    override fun initTitleBar(viewTitleBar: TitleBarView) {
+        super.initTitleBar(viewTitleBar)
+        viewTitleBar.setTitle(getString(R.string.shop_cart))
+        viewTitleBar.setLeftIcon(R.mipmap.icon_to_left)
+        viewTitleBar.setLeftClick { finish() }
+        llTitle.addView(viewTitleBar.getView())
+    }
+
+    override fun initViews() {
+        viewShopCart = ShopCartView(this)
+        flShopCart.addView(viewShopCart.getView(this))
+        viewShopCart.init(shopCartItems, this)
+        refreshShopCart.setOnRefreshListener {
+            // The pull indicator is cleared at once; progress for the reload comes from
+            // requestShopCart's default isShow.
+            refreshShopCart.isRefreshing = false
+            refreshData()
+        }
+    }
+
+    private fun bindShopCartData(data: ShopCartListData){
+        shopCartItems.clear()
+        totalPrice = 0.0
+        data.goods_info.forEach { goodsInfo ->
+            val head = ShopCartDataInfo(true,goodsInfo.brand_name.toString())
+            head.checkBoxStatus = true
+            shopCartItems.add(head)
+            goodsInfo.goods_info.forEach{goods ->
+                val shopCartDetailList = ShopCartDataInfo(goods)
+                shopCartItems.add(shopCartDetailList)
+                val price = goods.goodsAmt.toDouble()
+                // default_select "0" means selected; any other value unchecks the item and, below,
+                // its brand header.
+                goods.checkBoxStatus = goods.default_select == "0"
+                if (goods.default_select == "0"){//选中状态
+                    //不可购状态
+                    if (goods.shopping_status == "2")
+                        // The return skips only this goods item: a selected item with
+                        // shopping_status "2" stays in the list and keeps its check mark but adds
+                        // nothing to totalPrice.
+                        return@forEach
+                    totalPrice += price * goods.shopping_num.toInt()
+                } else{
+                    head.checkBoxStatus = false
+                }
+
+            }
+        }
+        //是否全选 bottom
+        var checkAll = true
+        run breaking@{
+            shopCartItems.forEach { detailList ->
+                if ((!detailList.checkBoxStatus)||(detailList.t != null && !detailList.t.checkBoxStatus)) {
+                    checkAll = false
+                    return@breaking
+                }
+            }
+        }
+
+        viewShopCart.setCheckAll(checkAll)
+        viewShopCart.setData(shopCartItems)
+        viewShopCart.setTotalPrice("¥$totalPrice")
+    }
+
+    override fun refreshData() {
+        requestShopCart()
+    }
+
+    private fun requestShopCart(isShow: Boolean = true, toDismiss: Boolean = true){
+        val customerInfo = HashMap<String, String>()
+        // getUserInfo() is asserted non-null, so every request here requires a logged-in user.
+        customerInfo["user_phone"] = MembershipApplication.getUserInfo()!!.no_desensitized_phone
+        customerInfo["user_name"] = MembershipApplication.getUserInfo()!!.user_name
+        val data = HashMap<String, String>()
+        data["customer_info"] = ApiUtil.createData(customerInfo)
+        val body = ApiUtil.post("10036", data)
+        val requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), body)
+        val observable = getApiService().shopCartData(requestBody).a(ThreadOperator.compute2Main())
+            .prepare(isShow, toDismiss)
+        observable.subscribe { t: ShopCartListData ->
+            when (t.result_code) {
+                "0000" -> {
+                    bindShopCartData(t)
+                }
+                "CL0036" -> {//购物车为空
+                    shopCartItems.clear()
+                    totalPrice = 0.0
+                    viewShopCart.setCheckAll(false)
+                    viewShopCart.setData(shopCartItems)
+                    viewShopCart.setTotalPrice("¥$totalPrice")
+                }
+                else -> {
+                    handleBaseResult(t)
+                }
+            }
+        }
+    }
+
+    //提交订单
+    override fun submitOrder() {
+        // totalPrice counts only selected, purchasable goods, so zero here means nothing can be
+        // ordered. An all-zero-priced selection is also rejected.
+        if (totalPrice <= 0){
+            ApiUtil.showToast(this,"请选择商品")
+            return
+        }
+
+        val customerInfo = HashMap<String, String>()
+        customerInfo["user_phone"] = MembershipApplication.getUserInfo()!!.no_desensitized_phone
+        customerInfo["user_name"] = MembershipApplication.getUserInfo()!!.user_name
+        val data = HashMap<String, String>()
+        // The client order id is the current time to the second, so two submits within one second
+        // share an id.
+        data["client_order_id"] = TimeUtil.format("yyyyMMddHHmmss")
+        data["customer_info"] = ApiUtil.createData(customerInfo)
+        val goodsInfoList = ArrayList<ActiveDataInfo.SelectorGoodsInfo>()
+        shopCartItems.forEachIndexed { index, data ->
+            if (data.t != null && data.t.default_select == "0"&& data.t.shopping_status == "1"){
+                val selectorGoodsInfo = ActiveDataInfo.SelectorGoodsInfo()
+                // Uses the first entry of goodsDetailList; an empty list throws here.
+                selectorGoodsInfo.setDetailId((data.t as ShopCartListData.GoodsDataInfo).goodsDetailList[0].detailId)
+                selectorGoodsInfo.setDetailName((data.t as ShopCartListData.GoodsDataInfo).goodsDetailList[0].detailName)
+                selectorGoodsInfo.setGoodsId(data.t.goods_id)
+                selectorGoodsInfo.setNum(data.t.shopping_num)
+                selectorGoodsInfo.goodsName =  data.t.goods_name
+                selectorGoodsInfo.shopping_id =  data.t.shopping_id
+                goodsInfoList.add(selectorGoodsInfo)
+            }
+        }
+        data["goods_info"] = ApiUtil.createData(Gson().toJson(goodsInfoList))
+        val body = ApiUtil.post("10025", data)
+        val requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), body)
+        val observable = getApiService().submitOrderData(requestBody).a(ThreadOperator.compute2Main())
+        val disposable = observable.subscribe ({ t: OrderSubmitDataInfo ->
+            when(t.result_code){
+                "0000"->{//提交订单信息成功
+                    SureOrderActivity.start(this@ShopCartActivity,t)
+                }
+                "CL0017"->{//登录过期
+                    ApiUtil.showToast(this@ShopCartActivity, t.result_msg)
+                    LoginActivity.start(this@ShopCartActivity)
+                }
+                "CL0018"->{//未注册
+                    ActionDialog(this@ShopCartActivity)
+                        .show()
+                        .setMessage(getString(R.string.new_action_dialog_hint_05))
+                        .setPositive(getString(R.string.new_action_payment))
+                        .setNegative(getString(R.string.cancel))
+                        .setPositiveListener(object : ActionDialog.Listener {
+                            // The positive button only dismisses; the negative button opens
+                            // RegisterPaymentActivity.
+                            override fun onClick(dialog: ActionDialog) {
+                                dialog.dismiss()
+                            }
+                        })
+                        .setNegativeListener(object : ActionDialog.Listener {
+                            override fun onClick(dialog: ActionDialog) {
+                                RegisterPaymentActivity.start(this@ShopCartActivity)
+                                dialog.dismiss()
+                            }
+                        })
+                        .build()
+                }
+                else->{
+                    handleBaseResult(t)
+                }
+            }
+
+        }, { e: Throwable ->
+            e.printStackTrace()
+            val msg = e.message
+            print(msg)
+
+            // On a transport failure the same request body is posted to costcoApi and its result
+            // goes to handleBaseResult.
+            postError(requestBody)
+        })
+        // Only this subscription is added to disposables(); the other requests in this class keep
+        // theirs unregistered.
+        disposables().add(disposable)
+
+    }
+    private fun postError(requestBody: RequestBody){
+        val observable = getApiService()
+            .costcoApi(requestBody)
+            .a(ThreadOperator.compute2Main())
+            .prepare()
+        observable.subscribe { t: BaseDataInfo ->
+            handleBaseResult(t)
+        }
+    }
+
+    /**
+     * 修改商品选中状态
+     */
+    override fun onHeadCheckChanged(checked: Boolean, position: Int) {
+        val updateList = arrayListOf<String>()
+        if (checked){
+            run breaking@{
+                // Walks the goods rows that follow the header at position and stops at the next
+                // header, whose t is null, so only this brand's goods change. Goods with
+                // shopping_status "2" are neither sent nor toggled.
+                for (index in position + 1 until shopCartItems.size) {
+                    if (shopCartItems[index].t == null) return@breaking
+                    if (shopCartItems[index].t.shopping_status != "2") {
+                        updateList.add(shopCartItems[index].t.shopping_id)
+                        shopCartItems[index].t.checkBoxStatus = checked
+                    }
+                }
+            }
+        }else{
+            run breaking@{
+                for (index in position + 1 until shopCartItems.size) {
+                    if (shopCartItems[index].t == null) return@breaking
+                    if (shopCartItems[index].t.shopping_status != "2") {
+                        updateList.add(shopCartItems[index].t.shopping_id)
+                        shopCartItems[index].t.checkBoxStatus = checked
+                    }
+                }
+            }
+        }
+        updateSelectStatus(updateList,checked)
+        viewShopCart.setData(shopCartItems)
+    }
+
+    override fun onQuantityChanged(isAdd:Boolean, position: Int, mShopCartContentDataInfo: ShopCartListData.GoodsDataInfo) {
+        // The value sent as shopping_num is the position argument, not a quantity read from
+        // mShopCartContentDataInfo, and isAdd is not used here.
+        updateGoodsNum(mShopCartContentDataInfo.shopping_id,position.toString())
+    }
+
+    /**
+     * 修改商品数量
+     */
+    private fun updateGoodsNum(shopping_id: String, shopping_num: String){
+        val customerInfo = HashMap<String, String>()
+        customerInfo["user_phone"] = MembershipApplication.getUserInfo()!!.no_desensitized_phone
+        customerInfo["user_name"] = MembershipApplication.getUserInfo()!!.user_name
+        val data = HashMap<String, String>()
+        data["customer_info"] = ApiUtil.createData(customerInfo)
+        data["shopping_id"] = shopping_id
+        data["shopping_num"] = shopping_num
+        val body = ApiUtil.post("10037", data)
+        val requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), body)
+        val observable = getApiService().costcoApi(requestBody).a(ThreadOperator.compute2Main())
+            .prepare(false)
+        observable.subscribe { t: BaseDataInfo ->
+            when(t.result_code){
+                "0000"->{
+                    //刷新购物车
+                    requestShopCart(false,true)
+                }
+                "CL0028"->{
+                    //刷新购物车
+                    requestShopCart(false,true)
+                    // CL0028 both reloads the cart and shows the server result.
+                    handleBaseResult(t)
+                }
+                else->{
+                    handleBaseResult(t)
+                }
+            }
+        }
+    }
+
+
+    /**
+     * 修改商品商品选中状态
+     */
+    override fun onCheckAllChanged(checked: Boolean) {
+        val updateList = arrayListOf<String>()
+        shopCartItems.forEach {
+            // Headers and goods both take the new state, but only purchasable goods are sent to
+            // the server.
+            it.checkBoxStatus = checked
+            if (it.t != null && it.t.shopping_status != "2") {
+                updateList.add(it.t.shopping_id)
+                it.t.checkBoxStatus = checked
+            }
+        }
+        updateSelectStatus(updateList,checked)
+        viewShopCart.setData(shopCartItems)
+    }
+
+    /**
+     * 修改商品商品选中状态
+     */
+    override fun onGoodsCheckChanged(checked: Boolean, shoppingId: String) {
+        // Only the server is updated here; the cart refresh after success rebuilds the view.
+        updateSelectStatus(arrayListOf(shoppingId),checked)
+    }
+
+    private fun updateSelectStatus(shopping_ids: ArrayList<String>,checked: Boolean) {
+        val updateList = arrayListOf<HashMap<String, String>>()
+        shopping_ids.forEach {
+            val selecteMap= HashMap<String, String>()
+            selecteMap["shopping_id"] = it
+            // The server flag is inverted against the checkbox: checked sends "0", unchecked sends
+            // "1", matching default_select read in bindShopCartData.
+            selecteMap["select_default"] = if (checked) "0" else "1"
+            updateList.add(selecteMap)
+        }
+
+        val customerInfo = HashMap<String, String>()
+        customerInfo["user_phone"] = MembershipApplication.getUserInfo()!!.no_desensitized_phone
+        customerInfo["user_name"] = MembershipApplication.getUserInfo()!!.user_name
+        val data = HashMap<String, String>()
+        data["customer_info"] = ApiUtil.createData(customerInfo)
+        // Newlines are stripped from the encoded list before it is placed in the request map.
+        data["shopping_id"] = ApiUtil.createData(gson.toJson(updateList)).replace("\n","")
+        val body = ApiUtil.post("10040", data)
+        val requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), body)
+        val observable = getApiService().costcoApi(requestBody).a(ThreadOperator.compute2Main())
+            .prepare(false)
+        observable.subscribe { t: BaseDataInfo ->
+            when(t.result_code){
+                "0000"->{
+                    //刷新购物车
+                    requestShopCart(false,true)
+                }else->{
+                handleBaseResult(t)
+            }
+            }
+        }
+    }
+
+    /**
+     * 删除购物车商品
+     */
+    override fun onDelete(mShopCartContentDataInfo: ShopCartListData.GoodsDataInfo) {
+        val shoppingIdList = arrayListOf<HashMap<String,String>>()
+        val mapId = HashMap<String, String>()
+        mapId["shopping_id"] = mShopCartContentDataInfo.shopping_id
+        shoppingIdList.add(mapId)
+        val customerInfo = HashMap<String, String>()
+        customerInfo["user_phone"] = MembershipApplication.getUserInfo()!!.no_desensitized_phone
+        customerInfo["user_name"] = MembershipApplication.getUserInfo()!!.user_name
+        val data = HashMap<String, String>()
+        data["customer_info"] = ApiUtil.createData(customerInfo)
+        data["shopping_id"] = ApiUtil.createData(gson.toJson(shoppingIdList)).replace("\n","")
+        val body = ApiUtil.post("10039", data)
+        val requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), body)
+        val observable = getApiService().costcoApi(requestBody).a(ThreadOperator.compute2Main())
+            .prepare(false)
+        observable.subscribe { t: BaseDataInfo ->
+            when(t.result_code){
+                "0000"->{
+                    //刷新购物车
+                    requestShopCart(false,true)
+                }
+                else->{
+                    handleBaseResult(t)
+                }
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,43 @@
+package com.eldalix.membership.adapter
+
+import android.graphics.Paint
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.eldalix.membership.R
+import com.eldalix.membership.activity.GoodsActivity
+import com.eldalix.membership.model.OrderDetailDataInfo
+import com.facebook.drawee.view.SimpleDraweeView
+
+/**
+ * Order detail rows: paid amount, quantity and struck-through original price; tapping opens the
+ * goods page.
+ */
+class OrderDetailsListAdapter(data: ArrayList<OrderDetailDataInfo.GoodsDetail>) : BaseQuickAdapter<OrderDetailDataInfo.GoodsDetail, BaseViewHolder>(R.layout.item_order_details, data) {
+
+    override fun convert(helper: BaseViewHolder, item: OrderDetailDataInfo.GoodsDetail) {
+        bindGoods(helper,item)
+    }
+
+    protected fun bindGoods(helper: BaseViewHolder, item:OrderDetailDataInfo.GoodsDetail){
+        helper.getView<RelativeLayout>(R.id.rlOrder).setOnClickListener {
+            GoodsActivity.launcher.start(mContext,item.goodsId)
+        }
+
+        helper.getView<SimpleDraweeView>(R.id.ivBrand).setImageURI(item.imgUrl)
+
+        // String templates render a null name or amount as the text "null".
+        helper.setText(R.id.txtBrandTitle,"${item.goodsName}")
+                .setText(R.id.txtAmt,"¥ ${item.goodsAmt}")
+                .setText(R.id.btnGoodsNum,"x${item.num}")
+
+       val userCouponTextView = helper.getView<TextView>(R.id.txtOriginalPrice)
+        userCouponTextView.text = "¥ ${item.goodsPrice}"
+        userCouponTextView.paint.isAntiAlias = true
+        // Replaces all paint flags, so anti-aliasing set just above is dropped and only
+        // strike-through remains.
+        userCouponTextView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.eldalix.membership.d
+
+import android.content.Context
+import android.webkit.JavascriptInterface
+import com.eldalix.membership.activity.GoodsActivity
+import com.eldalix.membership.activity.NewActionActivity
+
+class GoodsJsBridge(private val context: Context) {
+
+    @JavascriptInterface
+    fun showGoodsDetails(goodsId: String, activeType: String, activeId: String) {
+        when (activeType) {
+            "0" -> GoodsActivity.launch(context, goodsId)
+            "1" -> NewActionActivity.launch(context, goodsId)
+            "2" -> GoodsActivity.launch(context, goodsId)
+            "3" -> GoodsActivity.launch(context, goodsId, activeId)
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.eldalix.membership.f
+
+import android.content.Context
+import android.view.View
+import android.widget.Button
+import com.bigkoo.convenientbanner.c.b_2
+import com.eldalix.membership.R
+import com.facebook.drawee.view.SimpleDraweeView
+
+class GuideViewHolder(private val context: Context, view: View, private val mGuideListener: GuideListener) :
+        b_2<Int>(view) {
+
+    private var imageView: SimpleDraweeView? = null
+    private var startButton: Button? = null
+
+    interface GuideListener {
+        fun onStartClick()
+    }
+
+    protected override fun a(itemView: View?) {
+        imageView = itemView!!.findViewById(R.id.ivBanner) as SimpleDraweeView
+        startButton = itemView.findViewById(R.id.btnStart) as Button
+        startButton!!.setOnClickListener {
+            mGuideListener.onStartClick()
+        }
+    }
+
+    override fun a(res: Int?) {
+        imageView!!.setActualImageResource(res!!)
+        if (res == R.mipmap.icon_guide_04) {
+            startButton!!.visibility = View.VISIBLE
+        } else {
+            startButton!!.visibility = View.GONE
+        }
+    }
+
+
+}

@@ -1,0 +1,4 @@
+package com.eldalix.membership.model
+
+//错误接口返回的信息
+class ErrorDataInfo :BaseDataInfo()

@@ -1,0 +1,4 @@
+package com.eldalix.membership.model
+
+//商品
+class GoodsDataInfo : BaseDataInfo()

@@ -1,0 +1,6 @@
+package com.eldalix.membership.model
+
+/**
+ * No body; it carries no fields.
+ */
+class SmsDataInfo

@@ -1,0 +1,6 @@
+package com.eldalix.membership.model
+
+/**
+ * No body and no supertype.
+ */
+class UserDataInfo
