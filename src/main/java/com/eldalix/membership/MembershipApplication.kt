@@ -39,7 +39,7 @@ class MembershipApplication : Application() {
         initAutoSize()
         // Set before the saved-login check, so channel is filled whether or not the user is logged
         // in.
-        channel = ApiHelper.instance.getDeviceUuid(this)
+        channel = ApiHelper.getDeviceUuid(this)
         if (!TextUtils.isEmpty(SpUtils.getString(this, "phoneNum")) && !TextUtils.isEmpty(SpUtils.getString(this, SpUtils.getString(this, "phoneNum")))) {
             isLoggedIn = true
             // The stored phone number is a key twice over: its value names a second entry holding

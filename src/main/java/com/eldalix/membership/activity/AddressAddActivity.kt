@@ -21,9 +21,9 @@ import com.eldalix.membership.f.ApiHelper
 import com.eldalix.membership.weight.SwitchView
 import com.eldalix.membership.weight.TitleBar
 import com.example.mylibrary.rx.RxTransformers
-import com.smarttop.library.widget.a_2
-import com.smarttop.library.widget.b_2
-import com.smarttop.library.widget.c_2
+import com.smarttop.library.widget.AddressSelector
+import com.smarttop.library.widget.BottomDialog
+import com.smarttop.library.widget.OnAddressSelectedListener
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
@@ -31,19 +31,19 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Desc 新增地址
  */
-class AddressAddActivity : CostcoBaseActivity(), a_2.d_2, a_2.k, c_2 {
+class AddressAddActivity : CostcoBaseActivity(), AddressSelector.OnCloseListener, AddressSelector.OnPositionsSelectedListener, OnAddressSelectedListener {
 
 
-    private lateinit var addressSelector: a_2
-    private var areaPicker: b_2? = null    // 地区选择弹窗
+    private lateinit var addressSelector: AddressSelector
+    private var areaPicker: BottomDialog? = null    // 地区选择弹窗
 
 
 
-    private var provinceCode: com.smarttop.library.a.c_2? = null
-    private var cityCode: com.smarttop.library.a.a_2? = null
-    private var countyCode: com.smarttop.library.a.b_2? = null
+    private var provinceCode: com.smarttop.library.a.Province? = null
+    private var cityCode: com.smarttop.library.a.City? = null
+    private var countyCode: com.smarttop.library.a.County? = null
 
-    private lateinit var addressDictManager: com.smarttop.library.b.a.a_2
+    private lateinit var addressDictManager: com.smarttop.library.b.a.AddressDictManager
 
     private lateinit var  addressDataInfo: AddressListDadaInfo.AddressDataInfo
 
@@ -72,7 +72,7 @@ class AddressAddActivity : CostcoBaseActivity(), a_2.d_2, a_2.k, c_2 {
         // rightTitle is lateinit and only assigned here. initData and initViews hide it, so this
         // method has to run before them or they throw UninitializedPropertyAccessException.
         rightTitle = viewTitleBar.getRightText()
-        findViewById<LinearLayout>(R.id.llTitle).addView(viewTitleBar.getTitleBarView())
+        findViewById<LinearLayout>(R.id.llTitle).addView(viewTitleBar.titleBarView)
     }
 
     override fun initData() {
@@ -85,25 +85,25 @@ class AddressAddActivity : CostcoBaseActivity(), a_2.d_2, a_2.k, c_2 {
             } else {
                 // This needs addressSelector, which exists only after loadProvinces has returned
                 // "0000". A tap before that throws UninitializedPropertyAccessException.
-                areaPicker = b_2(this, addressSelector.b())
-                areaPicker!!.a(this as c_2)
+                areaPicker = BottomDialog(this, addressSelector.getProvinces())
+                areaPicker!!.setOnAddressSelectedListener(this as OnAddressSelectedListener)
                 // 0: 已选省份，加载城市；1: 已选城市，加载区县；2: 无街道数据
-                val levels = object : com.smarttop.library.c.a_2 {
-                    override fun a(i: Int, id: String) {
+                val levels = object : com.smarttop.library.c.OnLevelSelectedListener {
+                    override fun onLevelSelected(i: Int, id: String) {
                         when (i) {
                             0 -> loadCities(id)
                             1 -> loadAreas(id)
-                            2 -> areaPicker!!.c(null as List<com.smarttop.library.a.d_2>?)
+                            2 -> areaPicker!!.setStreets(null as List<com.smarttop.library.a.Street>?)
                         }
                     }
                 }
-                areaPicker!!.a(levels)
-                areaPicker!!.a(this as a_2.d_2)
-                areaPicker!!.a(14f)
-                areaPicker!!.c(android.R.color.holo_orange_light)
-                areaPicker!!.a(R.color.color_000000)
-                areaPicker!!.b(R.color.color_F00056)
-                areaPicker!!.a(this as a_2.k)
+                areaPicker!!.setOnLevelSelectedListener(levels)
+                areaPicker!!.setOnCloseListener(this as AddressSelector.OnCloseListener)
+                areaPicker!!.setTextSize(14f)
+                areaPicker!!.setIndicatorBackgroundColor(android.R.color.holo_orange_light)
+                areaPicker!!.setTextUnSelectedColor(R.color.color_000000)
+                areaPicker!!.setTextSelectedColor(R.color.color_F00056)
+                areaPicker!!.setOnPositionsSelectedListener(this as AddressSelector.OnPositionsSelectedListener)
                 areaPicker!!.show()
             }
         })
@@ -136,18 +136,18 @@ class AddressAddActivity : CostcoBaseActivity(), a_2.d_2, a_2.k, c_2 {
             txtAddressArea.text = addressDataInfo.pName + addressDataInfo.cName + addressDataInfo.aName
             findViewById<EditText>(R.id.etAddressDetail).setText(addressDataInfo.area)
             findViewById<SwitchView>(R.id.swDefault).setState(addressDataInfo.defaultAddressl == "1")
-            provinceCode = com.smarttop.library.a.c_2()
-            cityCode = com.smarttop.library.a.a_2()
-            countyCode = com.smarttop.library.a.b_2()
+            provinceCode = com.smarttop.library.a.Province()
+            cityCode = com.smarttop.library.a.City()
+            countyCode = com.smarttop.library.a.County()
             // These codes are rebuilt from the saved record so that submitting an unchanged edit
             // still has all three levels set. toInt() throws NumberFormatException if a stored id
             // is not numeric.
-            provinceCode!!.a = addressDataInfo.province.toInt()
-            cityCode!!.a = addressDataInfo.city.toInt()
-            countyCode!!.a = addressDataInfo.area.toInt()
-            provinceCode!!.b = addressDataInfo.pName
-            cityCode!!.b = addressDataInfo.cName
-            countyCode!!.b = addressDataInfo.aName
+            provinceCode!!.id = addressDataInfo.province.toInt()
+            cityCode!!.id = addressDataInfo.city.toInt()
+            countyCode!!.id = addressDataInfo.area.toInt()
+            provinceCode!!.name = addressDataInfo.pName
+            cityCode!!.name = addressDataInfo.cName
+            countyCode!!.name = addressDataInfo.aName
             // This flag makes submitAddress send the update request with address_id instead of a
             // create request.
             isEditing = true
@@ -200,18 +200,18 @@ class AddressAddActivity : CostcoBaseActivity(), a_2.d_2, a_2.k, c_2 {
 
         requestData.put("contactor", etReceiverName.text.toString())
         requestData.put("contactor_phone", etPhoneNum.text.toString())
-        requestData.put("province", provinceCode!!.a.toString())
-        requestData.put("province_name", provinceCode!!.b)
-        requestData.put("city", cityCode!!.a.toString())
-        requestData.put("city_name", cityCode!!.b)
-        requestData.put("area", countyCode!!.a.toString())
-        requestData.put("area_name", countyCode!!.b)
+        requestData.put("province", provinceCode!!.id.toString())
+        requestData.put("province_name", provinceCode!!.name)
+        requestData.put("city", cityCode!!.id.toString())
+        requestData.put("city_name", cityCode!!.name)
+        requestData.put("area", countyCode!!.id.toString())
+        requestData.put("area_name", countyCode!!.name)
         requestData.put("address", etAddressDetail.text.toString())
 
         val swDefault = findViewById<SwitchView>(R.id.swDefault)
         // "1" is sent only when the switch reports state 4. Any other state means the address is
         // not the default.
-        requestData.put("default_address", if (swDefault.getState() == 4) "1" else "0")
+        requestData.put("default_address", if (swDefault.state == 4) "1" else "0")
 
         var formatRequestData = ""
         // An edit reuses the same fields, adds address_id and uses request code "10015". A new
@@ -232,7 +232,7 @@ class AddressAddActivity : CostcoBaseActivity(), a_2.d_2, a_2.k, c_2 {
                         val addressState = AddressState()
                         // A checked AddressState tells EventBus subscribers that the list changed.
                         // The activity then closes.
-                        addressState.setChecked(true)
+                        addressState.checked = true
                         EventBus.getDefault().post(addressState)
                         finish()
                     } else {
@@ -268,10 +268,10 @@ class AddressAddActivity : CostcoBaseActivity(), a_2.d_2, a_2.k, c_2 {
                         // The delete event carries the removed record and its list index, with
                         // loaded set to false, so a subscriber can drop that entry without
                         // refetching.
-                        addressState.setAddress(info)
-                        addressState.setChecked(true)
-                        addressState.setLoaded(false)
-                        addressState.setIndex(index)
+                        addressState.address = info
+                        addressState.checked = true
+                        addressState.loaded = false
+                        addressState.index = index
                         EventBus.getDefault().post(addressState)
                         finish()
                     } else {
@@ -289,13 +289,13 @@ class AddressAddActivity : CostcoBaseActivity(), a_2.d_2, a_2.k, c_2 {
      * Province data is passed once into the selector. Cities and counties are then fed into the
      * picker on demand through loadCities and loadAreas.
      */
-    private fun setupAddressSelector(list: ArrayList<com.smarttop.library.a.c_2>) {
-        addressSelector = a_2(this, list)
-        addressDictManager = addressSelector.a()
-        addressSelector.a(14f)
-        addressSelector.c(android.R.color.holo_orange_light)
-        addressSelector.a(R.color.color_F00056)
-        addressSelector.b(R.color.color_000000)
+    private fun setupAddressSelector(list: ArrayList<com.smarttop.library.a.Province>) {
+        addressSelector = AddressSelector(this, list)
+        addressDictManager = addressSelector.getAddressDictManager()
+        addressSelector.setTextSize(14f)
+        addressSelector.setIndicatorBackgroundColor(android.R.color.holo_orange_light)
+        addressSelector.setTextSelectedColor(R.color.color_F00056)
+        addressSelector.setTextUnSelectedColor(R.color.color_000000)
     }
 
     private fun loadProvinces() {
@@ -307,14 +307,14 @@ class AddressAddActivity : CostcoBaseActivity(), a_2.d_2, a_2.k, c_2 {
                 .subscribe ({ baseData ->
                     if (baseData.result_code == "0000") {
                         val provinces = baseData.province_info
-                        val list = ArrayList<com.smarttop.library.a.c_2>()
+                        val list = ArrayList<com.smarttop.library.a.Province>()
                         for (data in provinces) {
-                            val province = com.smarttop.library.a.c_2()
-                            province.b = data.provinceName
+                            val province = com.smarttop.library.a.Province()
+                            province.name = data.provinceName
                             // Ids come as strings and are stored as Int. A non-numeric id throws
                             // inside the subscriber, and RxJava does not route that exception to
                             // the error lambda below.
-                            province.a = data.provinceId.toInt()
+                            province.id = data.provinceId.toInt()
                             list.add(province)
                         }
                         setupAddressSelector(list)
@@ -340,16 +340,16 @@ class AddressAddActivity : CostcoBaseActivity(), a_2.d_2, a_2.k, c_2 {
                 .subscribe ({ baseData ->
                     if (baseData.result_code == "0000") {
                         val cities = baseData.city_info
-                        val list = ArrayList<com.smarttop.library.a.a_2>()
+                        val list = ArrayList<com.smarttop.library.a.City>()
                         for (data in cities) {
-                            val city = com.smarttop.library.a.a_2()
-                            city.b = data.cityName
-                            city.a = data.cityId.toInt()
+                            val city = com.smarttop.library.a.City()
+                            city.name = data.cityName
+                            city.id = data.cityId.toInt()
                             list.add(city)
                         }
                         // areaPicker is non-null here, because this is only reached from the level
                         // callback registered on the picker.
-                        areaPicker!!.a(list)
+                        areaPicker!!.setCities(list)
                     } else {
                         handleBaseData(baseData)
                     }
@@ -372,17 +372,17 @@ class AddressAddActivity : CostcoBaseActivity(), a_2.d_2, a_2.k, c_2 {
                 .subscribe ({ baseData ->
                     if (baseData.result_code == "0000") {
                         val areas = baseData.area_info
-                        val list = ArrayList<com.smarttop.library.a.b_2>()
+                        val list = ArrayList<com.smarttop.library.a.County>()
                         for (data in areas) {
-                            val area = com.smarttop.library.a.b_2()
-                            area.b = data.areaName
-                            area.a = data.areaId.toInt()
+                            val area = com.smarttop.library.a.County()
+                            area.name = data.areaName
+                            area.id = data.areaId.toInt()
                             list.add(area)
                         }
 
                         // This fills the county level. It is triggered by level 1 of the callback,
                         // after a city is chosen.
-                        areaPicker!!.b(list)
+                        areaPicker!!.setCounties(list)
                     } else {
                         handleBaseData(baseData)
                     }
@@ -398,7 +398,7 @@ class AddressAddActivity : CostcoBaseActivity(), a_2.d_2, a_2.k, c_2 {
      * Closes the picker if it was ever created. Before the first tap it is null and nothing
      * happens.
      */
-    override fun d() {
+    override fun onClose() {
         if (areaPicker != null) {
             areaPicker!!.dismiss()
         }
@@ -408,24 +408,24 @@ class AddressAddActivity : CostcoBaseActivity(), a_2.d_2, a_2.k, c_2 {
      * This only logs the selected positions. The selection itself is applied in the overload
      * below.
      */
-    override fun a(provinceIndex: Int, cityIndex: Int, countyIndex: Int, streetIndex: Int) {
-        com.smarttop.library.d.d_2.a("数据", "省份位置=" + provinceIndex)
-        com.smarttop.library.d.d_2.a("数据", "城市位置=" + cityIndex)
-        com.smarttop.library.d.d_2.a("数据", "乡镇位置=" + countyIndex)
-        com.smarttop.library.d.d_2.a("数据", "街道位置=" + streetIndex)
+    override fun onPositionsSelected(provinceIndex: Int, cityIndex: Int, countyIndex: Int, streetIndex: Int) {
+        com.smarttop.library.d.LogUtil.debug("数据", "省份位置=" + provinceIndex)
+        com.smarttop.library.d.LogUtil.debug("数据", "城市位置=" + cityIndex)
+        com.smarttop.library.d.LogUtil.debug("数据", "乡镇位置=" + countyIndex)
+        com.smarttop.library.d.LogUtil.debug("数据", "街道位置=" + streetIndex)
     }
 
     /**
      * Any level may be null. A null level contributes an empty string to the label and leaves its
      * code null. For example, province A, city B, county C and no street give the label "ABC".
      */
-    override fun a(province: com.smarttop.library.a.c_2?, city: com.smarttop.library.a.a_2?, area: com.smarttop.library.a.b_2?, street: com.smarttop.library.a.d_2?) {
+    override fun onAddressSelected(province: com.smarttop.library.a.Province?, city: com.smarttop.library.a.City?, area: com.smarttop.library.a.County?, street: com.smarttop.library.a.Street?) {
         provinceCode = province
         cityCode = city
         countyCode = area
         // The street level is only shown in the label and is never submitted, because the level-2
         // callback always supplies a null street list.
-        val location = (if (province == null) "" else province.b) + (if (city == null) "" else city.b) + (if (area == null) "" else area.b) + (if (street == null) "" else street.b)
+        val location = (if (province == null) "" else province.name) + (if (city == null) "" else city.name) + (if (area == null) "" else area.name) + (if (street == null) "" else street.name)
         val txtAddressArea = findViewById<TextView>(R.id.txtAddressArea)
         txtAddressArea.text = location
         if (areaPicker != null) {

@@ -17,7 +17,7 @@ import com.eldalix.membership.f.ApiHelper
 import com.eldalix.membership.weight.GridSpacingItemDecoration
 import com.eldalix.membership.weight.TitleBar
 import com.example.mylibrary.rx.RxTransformers
-import io.reactivex.b.d
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.view_list.*
 import me.jessyan.autosize.internal.CustomAdapt
 import okhttp3.MediaType
@@ -102,20 +102,20 @@ class AddressListActivity : CostcoBaseActivity(), CustomAdapt {
             // mode.
             selectedAddressId = intent.getStringExtra("addressId")
         }
-        val data = HashMap<String, Any>()
+        val data = HashMap<String, String>()
         val p_customer_info = HashMap<String, String>()
         // registerData is forced non-null, so this screen needs a logged-in user restored in
         // MembershipApplication.onCreate.
         p_customer_info["user_phone"] = MembershipApplication.registerData!!.no_desensitized_phone
         p_customer_info["user_name"] = MembershipApplication.registerData!!.user_name
-        data["customer_info"] = ApiHelper.instance.encryptUserInfo(p_customer_info)
+        data["customer_info"] = ApiHelper.encryptUserInfo(p_customer_info)
         // Operation code "10016" picks the address-list call on the shared endpoint.
-        val requestMsg = ApiHelper.instance.buildRequest("10016", data)
-        val body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), requestMsg)
+        val requestMsg = ApiHelper.buildRequest("10016", data)
+        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestMsg)
         val disposable = apiService.getAddressList(body)
-                .a(RxTransformers.ioMainTransformer())
-                .a(object : d<AddressListDadaInfo> {
-                    override fun a(dataInfo: AddressListDadaInfo) {
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(object : Consumer<AddressListDadaInfo> {
+                    override fun accept(dataInfo: AddressListDadaInfo) {
                         if (dataInfo.result_code == "0000") {
                             addressList.clear()
                             if (!TextUtils.isEmpty(selectedAddressId)) {
@@ -145,12 +145,12 @@ class AddressListActivity : CostcoBaseActivity(), CustomAdapt {
                         }
                     }
 
-                }, object : d<Throwable> {
-                    override fun a(throwable: Throwable) {
+                }, object : Consumer<Throwable> {
+                    override fun accept(throwable: Throwable) {
                         throwable.printStackTrace()
                         val message = throwable.message
                         print(message)
-                        ApiHelper.instance.showToast(this@AddressListActivity, "应用错误，请联系客服")
+                        ApiHelper.showToast(this@AddressListActivity, "应用错误，请联系客服")
                     }
                 })
         presenter.add(disposable)
@@ -160,7 +160,7 @@ class AddressListActivity : CostcoBaseActivity(), CustomAdapt {
     fun updateAddressList(addressEvent: AddressState) {
         // isLoaded with isChecked means an address was removed somewhere else; isChecked alone
         // means one was added, so the whole list is fetched again.
-        if (addressEvent.isLoaded && addressEvent.isChecked) {
+        if (addressEvent.loaded && addressEvent.checked) {
             addressList.remove(addressEvent.address)
             if (!TextUtils.isEmpty(selectedAddressId)) {
                 // Selection moves to the item that took the removed one's place, or to the first
@@ -174,26 +174,26 @@ class AddressListActivity : CostcoBaseActivity(), CustomAdapt {
                 selectionChanged = true
             }
             mAddressListAdapter.setNewData(addressList)
-        } else if (addressEvent.isChecked) {
+        } else if (addressEvent.checked) {
             hasChanged = true
             initViews()
         }
     }
 
     private fun deleteAddress(position: Int, addressDataInfo: AddressListDadaInfo.AddressDataInfo) {
-        val data = HashMap<String, Any>()
+        val data = HashMap<String, String>()
         val p_customer_info = HashMap<String, String>()
         p_customer_info["user_phone"] = MembershipApplication.registerData!!.no_desensitized_phone
         p_customer_info["user_name"] = MembershipApplication.registerData!!.user_name
-        data["customer_info"] = ApiHelper.instance.encryptUserInfo(p_customer_info)
+        data["customer_info"] = ApiHelper.encryptUserInfo(p_customer_info)
         data["address_id"] = addressDataInfo.addressId
         // Operation code "10031" deletes the address named by address_id.
-        val requestMsg = ApiHelper.instance.buildRequest("10031", data)
-        val body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), requestMsg)
+        val requestMsg = ApiHelper.buildRequest("10031", data)
+        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestMsg)
         val disposable = apiService.deleteAddress(body)
-                .a(RxTransformers.ioMainTransformer())
-                .a(object : d<BaseDataInfo> {
-                    override fun a(dataInfo: BaseDataInfo) {
+                .compose(RxTransformers.ioMainTransformer())
+                .subscribe(object : Consumer<BaseDataInfo> {
+                    override fun accept(dataInfo: BaseDataInfo) {
                         if (dataInfo.result_code == "0000") {
                             addressList.remove(addressDataInfo)
                             if (!TextUtils.isEmpty(selectedAddressId)) {
@@ -216,12 +216,12 @@ class AddressListActivity : CostcoBaseActivity(), CustomAdapt {
                         }
                     }
 
-                }, object : d<Throwable> {
-                    override fun a(throwable: Throwable) {
+                }, object : Consumer<Throwable> {
+                    override fun accept(throwable: Throwable) {
                         throwable.printStackTrace()
                         val message = throwable.message
                         print(message)
-                        ApiHelper.instance.showToast(this@AddressListActivity, "应用错误，请联系客服")
+                        ApiHelper.showToast(this@AddressListActivity, "应用错误，请联系客服")
                     }
                 })
         presenter.add(disposable)

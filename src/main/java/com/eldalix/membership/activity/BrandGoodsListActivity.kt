@@ -50,7 +50,7 @@ class BrandGoodsListActivity : CostcoBaseActivity() {
         // Kept so initViews can set the title later; initViews would throw on this lateinit field
         // if it ran before initTitleBar.
         this.viewTitleBar = viewTitleBar
-        findViewById<LinearLayout>(R.id.llTitle).addView(viewTitleBar.getTitleBarView())
+        findViewById<LinearLayout>(R.id.llTitle).addView(viewTitleBar.titleBarView)
     }
 
     override fun initData() {
@@ -67,7 +67,7 @@ class BrandGoodsListActivity : CostcoBaseActivity() {
         // A span count of 2 gives two cards per row, which the decoration's column padding works
         // with.
         mRecyclerView.layoutManager = GridLayoutManager(this, 2)
-        mRecyclerView.a(itemDecoration)
+        mRecyclerView.addItemDecoration(itemDecoration)
         mRecyclerView.adapter = mBrandListAdapter
     }
 
@@ -85,7 +85,7 @@ class BrandGoodsListActivity : CostcoBaseActivity() {
         val jsonRequest = ApiHelper.buildRequest("10012", params)
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonRequest)
         apiService.getCommodities(requestBody)
-                .a(RxTransformers.ioMainTransformer())
+                .compose(RxTransformers.ioMainTransformer())
                 .let {
                     presenter.add(
                             it.subscribe(
@@ -99,7 +99,7 @@ class BrandGoodsListActivity : CostcoBaseActivity() {
                                             ApiHelper.showToast(this, "暂无数据")
                                         } else {
                                             // Any other code goes to the base class handler.
-                                            showBaseInfo(it)
+                                            handleBaseData(it)
                                         }
 
                                     },

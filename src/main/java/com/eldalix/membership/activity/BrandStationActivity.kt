@@ -40,7 +40,7 @@ class BrandStationActivity : CostcoBaseActivity() {
         // The title is fixed, so unlike the goods list no extra is read and the title bar is not
         // kept.
         viewTitleBar.setTitleText(getString(R.string.brand_station))
-        findViewById<LinearLayout>(R.id.llTitle).addView(viewTitleBar.getTitleBarView())
+        findViewById<LinearLayout>(R.id.llTitle).addView(viewTitleBar.titleBarView)
     }
 
     override fun initViews() {
@@ -49,7 +49,7 @@ class BrandStationActivity : CostcoBaseActivity() {
         val jsonRequest = ApiHelper.buildRequest("10021", params)
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonRequest)
         apiService.getBrandStations(requestBody)
-                .a(RxTransformers.ioMainTransformer())
+                .compose(RxTransformers.ioMainTransformer())
                 .let {
                     // The subscription is handed to presenter, which holds it alongside the
                     // activity's other subscriptions.
@@ -64,7 +64,7 @@ class BrandStationActivity : CostcoBaseActivity() {
                                         } else {
                                             // Any result code other than "0000" goes to the base
                                             // class handler and leaves the list unchanged.
-                                            showBaseInfo(it)
+                                            handleBaseData(it)
                                         }
                                     },
                                     {

@@ -3,6 +3,7 @@ package com.eldalix.membership.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
+import android.util.Base64
 import android.widget.Toast
 
 import com.eldalix.membership.MembershipApplication
@@ -12,9 +13,8 @@ import com.eldalix.membership.state.PayResultState
 import com.eldalix.membership.e.AlipayPayer
 import com.eldalix.membership.e.WechatPayer
 import com.eldalix.membership.f.ApiHelper
-import com.eldalix.membership.f.Base64Helper
 import com.eldalix.membership.f.DateUtils
-import com.eldalix.membership.utils.DES3code
+import com.eldalix.membership.f.Des3Util
 import com.eldalix.membership.model.OrderIdDataInfo
 import com.eldalix.membership.model.PayResultDataInfo
 import com.eldalix.membership.weight.TitleBar
@@ -103,15 +103,15 @@ class CheckoutCounterActivity : CostcoBaseActivity() {
 
         val initApi = apiService.getPayResult(body)
                 .compose(RxTransformers.ioMainTransformer())
-        presenter.addDisposable(initApi.subscribe({ data ->
+        presenter.add(initApi.subscribe({ data ->
             when (data.result_code) {
                 "0000" -> {
                     resumePending = true
                     payResult = data
                     //decrypt
-                    val base64SignKey = Base64Helper.decode(data.sign_key.toByteArray(), 0)
+                    val base64SignKey = Base64.decode(data.sign_key.toByteArray(), 0)
                     val secretKey = "DES3_SECRET_KEY_PLACEHOLDER"
-                    val realSignKey = DES3code.decrypt(base64SignKey, secretKey.toByteArray())
+                    val realSignKey = Des3Util.decrypt(base64SignKey, secretKey.toByteArray())
                     val signKey = String(realSignKey)
 
                     if (payType == "01") {
@@ -182,7 +182,7 @@ class CheckoutCounterActivity : CostcoBaseActivity() {
 
         val initApi = apiService.getPayResult(body)
                 .compose(RxTransformers.ioMainTransformer())
-        presenter.addDisposable(initApi.subscribe({ data ->
+        presenter.add(initApi.subscribe({ data ->
             when (data.result_code) {
                 "0000" -> {
                     PaymentResultActivity.start(this@CheckoutCounterActivity, payResult!!.order_id)

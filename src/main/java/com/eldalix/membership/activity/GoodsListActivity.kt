@@ -23,7 +23,7 @@ class GoodsListActivity :CostcoBaseActivity() {
     private lateinit var viewTitleBar: TitleBar
 
 
-    companion object
+    companion object {}
 
 
 

@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import com.bigkoo.convenientbanner.ConvenientBanner
-import com.bigkoo.convenientbanner.c.a_2
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator
 import com.eldalix.membership.R
 import com.eldalix.membership.base.CostcoBaseActivity
 import com.eldalix.membership.f.GuideViewHolder
-import com.example.mylibrary.b.SpUtils
+import com.example.mylibrary.util.SpUtils
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_guide.*
 import me.jessyan.autosize.internal.CustomAdapt
@@ -68,8 +68,8 @@ class GuideActivity : CostcoBaseActivity(), GuideViewHolder.GuideListener , Cust
         guide = findViewById(R.id.initGuide)
         // The holder creator builds one GuideViewHolder per page of view_guide, one for each of
         // the four images in guideImages.
-        guide.a(object : a_2 {
-            override fun a(itemView: View): GuideViewHolder {
+        guide.setPages(object : CBViewHolderCreator {
+            override fun createHolder(itemView: View): GuideViewHolder {
                 return GuideViewHolder(
                     this@GuideActivity,
                     itemView,
@@ -77,7 +77,7 @@ class GuideActivity : CostcoBaseActivity(), GuideViewHolder.GuideListener , Cust
                 )
             }
 
-            override fun a(): Int {
+            override fun getLayoutId(): Int {
                 return R.layout.view_guide
             }
         }, guideImages)

@@ -83,7 +83,7 @@ class HomeActivity : CostcoBaseActivity(), CustomAdapt {
 
 
         HomeViewPager.adapter = homeViewPagerAdapter
-        HomeViewPager.a(homeViewPagerAdapter)
+        HomeViewPager.addOnPageChangeListener(homeViewPagerAdapter)
         AlphaIndicator.setViewPager(HomeViewPager)
 
         AlphaIndicator.setOnTabChangedListner(TabChangeListener)

@@ -9,12 +9,12 @@ import com.eldalix.membership.base.CostcoBaseActivity
 import com.eldalix.membership.f.ApiHelper
 import com.eldalix.membership.model.InitDataInfo
 import com.eldalix.membership.model.RegisterDataInfo
-import com.example.mylibrary.a.RxTransformers
-import com.example.mylibrary.b.SpUtils
+import com.example.mylibrary.rx.RxTransformers
+import com.example.mylibrary.util.SpUtils
 import com.gyf.immersionbar.ImmersionBar
-import io.reactivex.b.d_2
-import okhttp3.aa
-import okhttp3.v
+import io.reactivex.functions.Consumer
+import okhttp3.MediaType
+import okhttp3.RequestBody
 
 /**
  * 欢迎页
@@ -52,12 +52,12 @@ class InitActivity : CostcoBaseActivity() {
 
         // Both permissions are requested together; the startup request runs whether or not they
         // are granted.
-        com.tbruyelle.rxpermissions.b_2.a(this)
-            .b(
+        com.tbruyelle.rxpermissions.RxPermissions.getInstance(this)
+            .request(
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            .a(object : rx.a.b_2<Boolean> {
+            .subscribe(object : rx.functions.Action1<Boolean> {
                 override fun call(isGranted: Boolean) {
                     onPermissionResult(isGranted)
                 }
@@ -83,25 +83,25 @@ class InitActivity : CostcoBaseActivity() {
         val payInfo = ApiHelper.buildRequest("10001", null)
         // payInfo is asserted non-null; if buildRequest returns null, this throws before the
         // request is sent.
-        val body = aa.a(v.b("application/json; charset=utf-8"), payInfo!!)
+        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payInfo!!)
         val initApi =
             apiService.init(body)
-                .a(RxTransformers.ioMainTransformer())
+                .compose(RxTransformers.ioMainTransformer())
 
-        val subscribe = initApi.a(object : d_2<InitDataInfo> {
-            override fun a(info: InitDataInfo) {
+        val subscribe = initApi.subscribe(object : Consumer<InitDataInfo> {
+            override fun accept(info: InitDataInfo) {
                 /**
                  * 版本更新
                  */
                 if (info.result_code == "CL0001" && info.update_status == "1") {
-                    util.b_2.a(this@InitActivity)
-                        .c(info.new_version)
-                        .b(4)
-                        .a(info.update_url)
-                        .b(info.update_info)
-                        .a(1004)
-                        .a(true)
-                        .a()
+                    util.UpdateDialog.with(this@InitActivity)
+                        .setVersion(info.new_version)
+                        .setTheme(4)
+                        .setDownloadUrl(info.update_url)
+                        .setUpdateInfo(info.update_info)
+                        .setRequestCode(1004)
+                        .setForced(true)
+                        .show()
                 } else if (info.result_code == "0000" && info.update_status == "0") {
 
 
@@ -115,8 +115,8 @@ class InitActivity : CostcoBaseActivity() {
                 }
             }
 
-        }, object : d_2<Throwable> {
-            override fun a(throwable: Throwable) {
+        }, object : Consumer<Throwable> {
+            override fun accept(throwable: Throwable) {
                 throwable.printStackTrace()
                 val message = throwable.message
                 System.out.print(message)
@@ -146,13 +146,13 @@ class InitActivity : CostcoBaseActivity() {
             userInfo["user_phone"] = userPhone
             customerInfo["customer_info"] =ApiHelper.encryptUserInfo(userInfo)
             val payInfo = ApiHelper.buildRequest("10006", customerInfo)
-            val body = aa.a(v.b("application/json; charset=utf-8"), payInfo!!)
+            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payInfo!!)
             val initApi =
                 apiService.updateRegister(body)
-                    .a(RxTransformers.ioMainTransformer())
+                    .compose(RxTransformers.ioMainTransformer())
 
-            val subscribe = initApi.a(object : d_2<RegisterDataInfo> {
-                override fun a(registerDataInfo: RegisterDataInfo) {
+            val subscribe = initApi.subscribe(object : Consumer<RegisterDataInfo> {
+                override fun accept(registerDataInfo: RegisterDataInfo) {
                     if (registerDataInfo.result_code == "0000") {
                         MembershipApplication.isLoggedIn = true
                         // The full response is saved under the phone number itself as the key, and
@@ -188,7 +188,7 @@ class InitActivity : CostcoBaseActivity() {
                         MembershipApplication.isLoggedIn = false
                         MembershipApplication.registerData = null
                         Handler().postDelayed(Runnable {
-                            LoginActivity.start(this@InitActivity, true)
+                            LoginActivity.startForInit(this@InitActivity, true)
                             finish()
                         }, 1500)
                     } else {
@@ -212,8 +212,8 @@ class InitActivity : CostcoBaseActivity() {
                     }
                 }
 
-            }, object : d_2<Throwable> {
-                override fun a(throwable: Throwable) {
+            }, object : Consumer<Throwable> {
+                override fun accept(throwable: Throwable) {
                     throwable.printStackTrace()
                     val message = throwable.message
                     System.out.print(message)

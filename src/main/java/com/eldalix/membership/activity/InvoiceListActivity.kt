@@ -43,7 +43,7 @@ class InvoiceListActivity : CostcoBaseActivity() {
         viewTitleBar.setTitleText("发票列表")
         viewTitleBar.setRightText("增加发票")
         viewTitleBar.setRightClickListener(View.OnClickListener {
-            InvoiceManagerActivity.start(this)
+            InvoiceManagerActivity.startAdd(this)
         })
         findViewById<LinearLayout>(R.id.llTitle).addView(viewTitleBar.titleBarView)
     }
@@ -56,16 +56,16 @@ class InvoiceListActivity : CostcoBaseActivity() {
             finish()
         }
         invoiceAdapter = InvoiceListAdapter(invoiceList)
-        invoiceAdapter.setOnInvoiceClickListener(object : InvoiceListAdapter.OnInvoiceClickListener {
-            override fun onDeleteClick(position: Int, invoiceInfo: InvoiceInfo) {
+        invoiceAdapter.setSelectorListener(object : InvoiceListAdapter.OnInvoiceClickListener {
+            override fun onItemDelete(position: Int, invoiceInfo: InvoiceInfo) {
                 deleteInvoice(invoiceInfo)
             }
 
-            override fun onInvoiceClick(invoiceInfo: InvoiceInfo) {
+            override fun onItemSelected(invoiceInfo: InvoiceInfo) {
                 if (!TextUtils.isEmpty(invoiceId)) {
                     EventBus.getDefault().post(InvoiceState().apply {
                         checked = true
-                        this.invoiceInfo = invoiceInfo
+                        this.invoiceDataInfo = invoiceInfo
                     })
                     finish()
                 }
@@ -89,10 +89,10 @@ class InvoiceListActivity : CostcoBaseActivity() {
         } else {
             txtNoBilling.visibility = View.GONE
         }
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         val customerInfo = HashMap<String, String>()
-        customerInfo["user_phone"] = MembershipApplication.getRegisterData()!!.no_desensitized_phone
-        customerInfo["user_name"] = MembershipApplication.getRegisterData()!!.user_name
+        customerInfo["user_phone"] = MembershipApplication.registerData!!.no_desensitized_phone
+        customerInfo["user_name"] = MembershipApplication.registerData!!.user_name
         params["customer_info"] = ApiHelper.encryptUserInfo(customerInfo)
         val json = ApiHelper.buildRequest("10028", params)
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
@@ -131,10 +131,10 @@ class InvoiceListActivity : CostcoBaseActivity() {
     }
 
     private fun deleteInvoice(invoiceInfo: InvoiceInfo) {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         val customerInfo = HashMap<String, String>()
-        customerInfo["user_phone"] = MembershipApplication.getRegisterData()!!.no_desensitized_phone
-        customerInfo["user_name"] = MembershipApplication.getRegisterData()!!.user_name
+        customerInfo["user_phone"] = MembershipApplication.registerData!!.no_desensitized_phone
+        customerInfo["user_name"] = MembershipApplication.registerData!!.user_name
         params["customer_info"] = ApiHelper.encryptUserInfo(customerInfo)
         params["invoiceId"] = invoiceInfo.invoiceId
         val json = ApiHelper.buildRequest("10030", params)

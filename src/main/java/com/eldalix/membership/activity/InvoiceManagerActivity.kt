@@ -52,7 +52,7 @@ class InvoiceManagerActivity : CostcoBaseActivity() {
         // without invoiceData. initData hides this text for startAdd.
         viewTitleBar.setRightClickListener(View.OnClickListener { deleteInvoice(invoiceInfo!!) })
         rightTitle = viewTitleBar.getRightText()
-        findViewById<LinearLayout>(R.id.llTitle).addView(viewTitleBar.getTitleBarView())
+        findViewById<LinearLayout>(R.id.llTitle).addView(viewTitleBar.titleBarView)
 
     }
 
@@ -64,8 +64,8 @@ class InvoiceManagerActivity : CostcoBaseActivity() {
 
         // The registration record must exist here, because !! throws otherwise. These values
         // become the personal defaults until a type switch or stored data replaces them.
-        findViewById<View>(R.id.etInvoiceName).findViewById<EditText>(R.id.etInvoiceName).setText(MembershipApplication.getRegisterData()!!.user_name)
-        findViewById<View>(R.id.etInvoiceMobile).findViewById<EditText>(R.id.etInvoiceMobile).setText(MembershipApplication.getRegisterData()!!.no_desensitized_phone)
+        findViewById<View>(R.id.etInvoiceName).findViewById<EditText>(R.id.etInvoiceName).setText(MembershipApplication.registerData!!.user_name)
+        findViewById<View>(R.id.etInvoiceMobile).findViewById<EditText>(R.id.etInvoiceMobile).setText(MembershipApplication.registerData!!.no_desensitized_phone)
 
         findViewById<TextView>(R.id.btnPersonal).setOnClickListener {
             invoiceType = "0"
@@ -130,8 +130,8 @@ class InvoiceManagerActivity : CostcoBaseActivity() {
                 findViewById<TextView>(R.id.btnPersonal).setBackgroundResource(R.drawable.invoice_default_bg)
                 findViewById<TextView>(R.id.btnPersonal).setTextColor(resources.getColor(R.color.color_ffffff))
 
-                findViewById<EditText>(R.id.etInvoiceName).setText(MembershipApplication.getRegisterData()!!.user_name)
-                findViewById<EditText>(R.id.etInvoiceMobile).setText(MembershipApplication.getRegisterData()!!.no_desensitized_phone)
+                findViewById<EditText>(R.id.etInvoiceName).setText(MembershipApplication.registerData!!.user_name)
+                findViewById<EditText>(R.id.etInvoiceMobile).setText(MembershipApplication.registerData!!.no_desensitized_phone)
                 findViewById<View>(R.id.line).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.llInvoiceTaxNum).visibility = View.GONE
                 findViewById<TextView>(R.id.txtInvoiceNameType).text = "姓名"
@@ -188,8 +188,8 @@ class InvoiceManagerActivity : CostcoBaseActivity() {
 
         // Both requests carry the same customer_info block, made by encrypting the registered
         // phone and name. It does not use the form fields.
-        customerInfoMap["user_phone"] = MembershipApplication.getRegisterData()!!.no_desensitized_phone
-        customerInfoMap["user_name"] = MembershipApplication.getRegisterData()!!.user_name
+        customerInfoMap["user_phone"] = MembershipApplication.registerData!!.no_desensitized_phone
+        customerInfoMap["user_name"] = MembershipApplication.registerData!!.user_name
 
         invoiceParams["customer_info"] = ApiHelper.encryptUserInfo(customerInfoMap)
 
@@ -200,8 +200,8 @@ class InvoiceManagerActivity : CostcoBaseActivity() {
             //公司
             invoiceParams["invoiceName"] = findViewById<EditText>(R.id.etInvoiceName).text.toString()
             invoiceParams["invoiceNum"] = findViewById<EditText>(R.id.etInvoiceTaxNum).text.toString()
-            invoiceParams["invoiceUserName"] = MembershipApplication.getRegisterData()!!.user_name
-            invoiceParams["invoiceUserPhone"] = MembershipApplication.getRegisterData()!!.no_desensitized_phone
+            invoiceParams["invoiceUserName"] = MembershipApplication.registerData!!.user_name
+            invoiceParams["invoiceUserPhone"] = MembershipApplication.registerData!!.no_desensitized_phone
 
         } else if (invoiceType == "0") {
             //个人
@@ -239,7 +239,7 @@ class InvoiceManagerActivity : CostcoBaseActivity() {
                     if (info.result_code == "0000") {
                         ApiHelper.showToast(this, info.result_msg)
                         var state: InvoiceState = InvoiceState()
-                        state.setLoaded(true)
+                        state.loaded = true
                         EventBus.getDefault().post(state)
                         finish()
                     } else {
@@ -277,8 +277,8 @@ class InvoiceManagerActivity : CostcoBaseActivity() {
         val addressParams = HashMap<String, String>()
         val customerInfoMap = HashMap<String, String>()
 
-        customerInfoMap["user_phone"] = MembershipApplication.getRegisterData()!!.no_desensitized_phone
-        customerInfoMap["user_name"] = MembershipApplication.getRegisterData()!!.user_name
+        customerInfoMap["user_phone"] = MembershipApplication.registerData!!.no_desensitized_phone
+        customerInfoMap["user_name"] = MembershipApplication.registerData!!.user_name
 
         addressParams["customer_info"] = ApiHelper.encryptUserInfo(customerInfoMap)
         addressParams["invoiceId"] = deleteInfo.invoiceId
@@ -290,7 +290,7 @@ class InvoiceManagerActivity : CostcoBaseActivity() {
                 .subscribe(Consumer<BaseDataInfo> { info ->
                     if (info.result_code == "0000") {
                         var state = InvoiceState()
-                        state.invoiceInfo = deleteInfo
+                        state.invoiceDataInfo = deleteInfo
                         EventBus.getDefault().post(state)
                         finish()
                     } else {

@@ -10,7 +10,7 @@ import com.eldalix.membership.f.ApiHelper
 import com.eldalix.membership.f.Md5Util
 import com.eldalix.membership.weight.TitleBar
 import com.example.mylibrary.rx.RxTransformers
-import com.example.mylibrary.util.SpHelper
+import com.example.mylibrary.util.SpUtils
 import kotlinx.android.synthetic.main.activity_login.*
 import me.jessyan.autosize.internal.CustomAdapt
 import okhttp3.MediaType
@@ -56,9 +56,9 @@ class LoginActivity : CostcoBaseActivity(), CustomAdapt {
         hashMap["sms_detail"] = Md5Util.md5(etSmsCode.text.toString())
         val req = ApiHelper.buildRequest("10003", hashMap)
         val requestBody = RequestBody.create(
-                MediaType.b("application/json; charset=utf-8"),
+                MediaType.parse("application/json; charset=utf-8"),
                 req)
-        apiService.verifySmsCode(requestBody).a(RxTransformers.ioMainTransformer())
+        apiService.verifySmsCode(requestBody).compose(RxTransformers.ioMainTransformer())
                 .subscribe({
                     when (it.result_code) {
                         "0000" -> {
@@ -82,9 +82,9 @@ class LoginActivity : CostcoBaseActivity(), CustomAdapt {
         hashMap["customer_info"] = ApiHelper.encryptUserInfo(customerInfo)
         val req = ApiHelper.buildRequest("10006", hashMap)
         val requestBody = RequestBody.create(
-                MediaType.b("application/json; charset=utf-8"),
+                MediaType.parse("application/json; charset=utf-8"),
                 req)
-        apiService.updateRegister(requestBody).a(RxTransformers.ioMainTransformer())
+        apiService.updateRegister(requestBody).compose(RxTransformers.ioMainTransformer())
                 .subscribe({
                     when (it.result_code) {
                         "0000" -> {
@@ -97,8 +97,8 @@ class LoginActivity : CostcoBaseActivity(), CustomAdapt {
                             MembershipApplication.isLoggedIn = true
                             // Stores the whole response as JSON under the phone number itself, and
                             // separately records which number was last used under a fixed key.
-                            SpHelper.put(this@LoginActivity, etPhoneNum.text.toString(), MembershipApplication.gson.toJson(it))
-                            SpHelper.put(this@LoginActivity, "phoneNum", etPhoneNum.text.toString())
+                            SpUtils.putString(this@LoginActivity, etPhoneNum.text.toString(), MembershipApplication.gson.toJson(it))
+                            SpUtils.putString(this@LoginActivity, "phoneNum", etPhoneNum.text.toString())
                             MembershipApplication.registerData = it
                             // The phone number typed here is kept alongside the response, since
                             // registerData is replaced wholesale by the server reply.
@@ -122,9 +122,9 @@ class LoginActivity : CostcoBaseActivity(), CustomAdapt {
         hashMap["sms_type"] = "04"
         val req = ApiHelper.buildRequest("10002", hashMap)
         val requestBody = RequestBody.create(
-                MediaType.b("application/json; charset=utf-8"),
+                MediaType.parse("application/json; charset=utf-8"),
                 req)
-        apiService.sendSmsCode(requestBody).a(RxTransformers.ioMainTransformer())
+        apiService.sendSmsCode(requestBody).compose(RxTransformers.ioMainTransformer())
                 .subscribe({
                     when (it.result_code) {
                         "0000" -> {

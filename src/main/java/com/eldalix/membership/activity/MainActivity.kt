@@ -40,7 +40,7 @@ class MainActivity : AppCompatActivity() {
     private object FabClickListener : View.OnClickListener {
         override fun onClick(view: View) {
             Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-                    .setAction("Action", null).b()
+                    .setAction("Action", null).show()
         }
     }
 }

@@ -19,7 +19,7 @@ import com.eldalix.membership.model.BaseDataInfo
 import com.eldalix.membership.model.OrderSubmitDataInfo
 import com.eldalix.membership.weight.CommonDialog
 import com.eldalix.membership.weight.RulesDialog
-import com.example.mylibrary.a.RxTransformers
+import com.example.mylibrary.rx.RxTransformers
 import com.gyf.immersionbar.ImmersionBar
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_new_action.*
@@ -45,7 +45,7 @@ class NewActionActivity : CostcoBaseActivity(), CustomAdapt {
         // A guest is offered login or registration and nothing is sent; the code below
         // dereferences registerData with !!, so it relies on isLoggedIn() meaning registerData is
         // set.
-        if (!MembershipApplication.isLoggedIn()) {
+        if (!MembershipApplication.isLoggedIn) {
             CommonDialog(this@NewActionActivity).build().setHint(getString(R.string.new_action_dialog_hint_06))
                 .setRightText(getString(R.string.dialog_register))
                 .setLeftText(getString(R.string.dialog_login))
@@ -125,7 +125,7 @@ class NewActionActivity : CostcoBaseActivity(), CustomAdapt {
                                 })
                                 .setRightClickListener(object : CommonDialog.ButtonClickListener {
                                     override fun onClick(dialog: CommonDialog) {
-                                        RegisterPaymentActivity.start(this@NewActionActivity)
+                                        RegisterPaymentActivity.startActivity(this@NewActionActivity)
                                         dialog.dismiss()
                                     }
                                 })
@@ -181,7 +181,7 @@ class NewActionActivity : CostcoBaseActivity(), CustomAdapt {
                                 })
                                 .setRightClickListener(object : CommonDialog.ButtonClickListener {
                                     override fun onClick(dialog: CommonDialog) {
-                                        RegisterPaymentActivity.start(this@NewActionActivity)
+                                        RegisterPaymentActivity.startActivity(this@NewActionActivity)
                                         dialog.dismiss()
                                     }
                                 })
@@ -280,7 +280,7 @@ class NewActionActivity : CostcoBaseActivity(), CustomAdapt {
         // path calls adapter.setNewData.
         adapter = NewActionAdapter(goodsList)
         adapter.setItemSelectListener(object : NewActionAdapter.ItemSelectListener {
-            override fun onItemSelect(
+            override fun onItemSelected(
                 item: GoodsInfo,
                 isSelected: Boolean,
                 position: Int,
@@ -296,9 +296,9 @@ class NewActionActivity : CostcoBaseActivity(), CustomAdapt {
                 if (selectedGoods.size < 2 && isSelected) {
                     selectedGoods.add(item)
                     if (isSectorTwo) {
-                        adapter.showSectorTwoBrandType(txtBrandType, item)
+                        adapter.setDefaultSpecification(txtBrandType, item)
                     } else {
-                        adapter.showBrandType(txtBrandType, item)
+                        adapter.showSpecificationDialog(txtBrandType, item)
                     }
                 } else if (!isSelected) {
                     // Removal uses GoodsInfo equality; if the adapter passes an item that is not
@@ -314,7 +314,7 @@ class NewActionActivity : CostcoBaseActivity(), CustomAdapt {
                                 dialog.dismiss()
                             }
                         }).show()
-                    adapter.unselect(position)
+                    adapter.resetSelection(position)
                 }
             }
         })

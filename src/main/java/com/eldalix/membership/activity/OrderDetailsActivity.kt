@@ -77,9 +77,9 @@ class OrderDetailsActivity : CostcoBaseActivity() {
 
 
 		val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), baseReqStr)
-		val initApi: Flowable<OrderDetailDataInfo> = getApiService().getOrderDetail(body)
-			.compose(RxTransformers.Flo())
-		getPresenter().add(initApi.subscribe(
+		val initApi: Flowable<OrderDetailDataInfo> = apiService.getOrderDetail(body)
+			.compose(RxTransformers.ioMainTransformer())
+		presenter.add(initApi.subscribe(
 			{
 				when(it.result_code){
 

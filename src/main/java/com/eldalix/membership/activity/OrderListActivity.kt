@@ -87,9 +87,9 @@ class OrderListActivity : CostcoBaseActivity() ,CustomAdapt{
 
 		val baseReqStr = ApiHelper.buildRequest("10007", params)
 		val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), baseReqStr)
-		val initApi: Flowable<OrderListDataInfo> = getApiService().getOrderList(body)
-			.compose(RxTransformers.Flo())
-		getPresenter().add(initApi.subscribe(
+		val initApi: Flowable<OrderListDataInfo> = apiService.getOrderList(body)
+			.compose(RxTransformers.ioMainTransformer())
+		presenter.add(initApi.subscribe(
 			{
 				// Load-more is ended on every response, whatever the code. This stops paging after
 				// the first reply until the adapter re-enables it.

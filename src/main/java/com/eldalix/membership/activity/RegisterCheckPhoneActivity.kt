@@ -83,7 +83,7 @@ class RegisterCheckPhoneActivity : CostcoBaseActivity(), CustomAdapt {
         val observable =
             apiService.verifySmsCode(body).compose(RxTransformers.ioMainTransformer())
         val disposable = observable.subscribe({
-            if (it.getResult_code() == "0000") {
+            if (it.result_code == "0000") {
                 val btSmsCode = findViewById<Button>(Resources.Id.btSmsCode)
                 btSmsCode.isEnabled = true
                 btSmsCode.text = getString(R.string.register_get_sms_code)
@@ -93,9 +93,9 @@ class RegisterCheckPhoneActivity : CostcoBaseActivity(), CustomAdapt {
                 handler.removeCallbacks(smsCountdownTask)
 
                 val data = RegisterDataInfo()
-                data.setUser_phone(findViewById<EditText>(Resources.Id.etPhoneNum).text.toString())
-                data.setSms_code(it.getSms_detail())
-                data.setSale_id(findViewById<EditText>(Resources.Id.etPromotionCode).text.toString())
+                data.user_phone = findViewById<EditText>(Resources.Id.etPhoneNum).text.toString()
+                data.sms_code = it.sms_detail
+                data.sale_id = findViewById<EditText>(Resources.Id.etPromotionCode).text.toString()
                 RegisterUserVerifyActivity.start(this, data)
                 finish()
             } else {
@@ -125,7 +125,7 @@ class RegisterCheckPhoneActivity : CostcoBaseActivity(), CustomAdapt {
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request)
         val observable = apiService.sendSmsCode(body).compose(RxTransformers.ioMainTransformer())
         val disposable = observable.subscribe({
-            if (it.getResult_code() == "0000") {
+            if (it.result_code == "0000") {
                 val btSmsCode = findViewById<Button>(Resources.Id.btSmsCode)
                 btSmsCode.isEnabled = false
                 startSmsCountdown()

@@ -13,7 +13,7 @@ import com.eldalix.membership.base.CostcoBaseActivity
 import com.eldalix.membership.f.ApiHelper
 import com.eldalix.membership.weight.TitleBar
 import com.example.mylibrary.base.AppContextHolder
-import com.example.mylibrary.util.NetworkStatus
+import com.example.mylibrary.utils.NetworkStatus
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.tencent.smtt.sdk.WebSettings
 import me.jessyan.autosize.internal.CustomAdapt

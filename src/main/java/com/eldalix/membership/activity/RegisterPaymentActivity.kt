@@ -13,7 +13,6 @@ import com.eldalix.membership.state.PayResultState
 import com.eldalix.membership.e.AlipayPayer
 import com.eldalix.membership.e.WechatPayer
 import com.eldalix.membership.f.ApiHelper
-import com.eldalix.membership.f.Base64Helper
 import com.eldalix.membership.f.DateUtils
 import com.eldalix.membership.f.Des3Util
 import com.example.mylibrary.rx.RxTransformers
@@ -101,12 +100,12 @@ class RegisterPaymentActivity : CostcoBaseActivity(), CustomAdapt {
 
         //加密请求参数
         val userInfoMap = HashMap<String, String>()
-        userInfoMap["user_phone"] = MembershipApplication.getRegisterData()!!.no_desensitized_phone
-        userInfoMap["user_name"] = MembershipApplication.getRegisterData()!!.user_name
+        userInfoMap["user_phone"] = MembershipApplication.registerData!!.no_desensitized_phone
+        userInfoMap["user_name"] = MembershipApplication.registerData!!.user_name
         innerMap["customer_info"] = ApiHelper.encryptUserInfo(userInfoMap)
 
         val jsonStr = ApiHelper.buildRequest("10010", innerMap)
-        val body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), jsonStr)
+        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr)
 
         presenter.add(apiService.getPayResult(body)
             .compose(RxTransformers.ioMainTransformer())
@@ -115,7 +114,7 @@ class RegisterPaymentActivity : CostcoBaseActivity(), CustomAdapt {
                     //解密服务端返回的支付参数
                     val signKey = info.sign_key
                     val secureKey = signKey.toByteArray(Charsets.UTF_8)
-                    val keyBase64 = Base64Helper.decode(secureKey, Base64.DEFAULT)
+                    val keyBase64 = Base64.decode(secureKey, Base64.DEFAULT)
 
                     val keyStr = "YOUR_DES3_KEY"
                     val vk = keyStr.toByteArray()
@@ -147,13 +146,13 @@ class RegisterPaymentActivity : CostcoBaseActivity(), CustomAdapt {
     private fun queryOrderState() {
         //加密请求参数
         val userInfoMap = HashMap<String, String>()
-        userInfoMap["user_phone"] = MembershipApplication.getRegisterData()!!.no_desensitized_phone
-        userInfoMap["user_name"] = MembershipApplication.getRegisterData()!!.user_name
+        userInfoMap["user_phone"] = MembershipApplication.registerData!!.no_desensitized_phone
+        userInfoMap["user_name"] = MembershipApplication.registerData!!.user_name
         val innerMap = HashMap<String, String>()
         innerMap["customer_info"] = ApiHelper.encryptUserInfo(userInfoMap)
         innerMap["order_id"] = orderId
         val jsonStr = ApiHelper.buildRequest("10032", innerMap)
-        val body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), jsonStr)
+        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr)
         presenter.add(apiService.getPayResult(body)
             .compose(RxTransformers.ioMainTransformer())
             .subscribe(Consumer { info ->

@@ -9,7 +9,7 @@ import com.eldalix.membership.base.CostcoBaseActivity
 import com.eldalix.membership.f.ApiHelper
 import com.eldalix.membership.weight.TitleBar
 import com.example.mylibrary.rx.RxTransformers
-import com.example.mylibrary.utils.SpUtils
+import com.example.mylibrary.util.SpUtils
 
 import io.reactivex.functions.Consumer
 
@@ -40,7 +40,7 @@ class RegisterResultActivity : CostcoBaseActivity(), CustomAdapt {
     override fun initTitleBar(viewTitleBar: TitleBar) {
         super.initTitleBar(viewTitleBar)
         viewTitleBar.setTitleText(getString(R.string.register_payment_result))
-        llTitle.addView(viewTitleBar.getTitleBarView())
+        llTitle.addView(viewTitleBar.titleBarView)
     }
 
     override fun initViews() {
@@ -61,20 +61,20 @@ class RegisterResultActivity : CostcoBaseActivity(), CustomAdapt {
 
         innerMap["customer_info"] = ApiHelper.encryptUserInfo(userInfoMap)
         val jsonStr = ApiHelper.buildRequest("10006", innerMap)
-        val body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), jsonStr)
+        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr)
 
         presenter.add(apiService.updateRegister(body)
             .compose(RxTransformers.ioMainTransformer())
             .subscribe(Consumer { info ->
                 if (info.result_code == "0000") {
                     //需要缓存的字段：登录状态、会员信息、手机号
-                    MembershipApplication.setLoggedIn(true)
-                    SpUtils.putString(this, etPhoneNum.text.toString(), MembershipApplication.getGson().toJson(info))
+                    MembershipApplication.isLoggedIn = true
+                    SpUtils.putString(this, etPhoneNum.text.toString(), MembershipApplication.gson.toJson(info))
                     SpUtils.putString(this, "phoneNum", etPhoneNum.text.toString())
-                    MembershipApplication.setRegisterData(info)
-                    MembershipApplication.getRegisterData()!!.no_desensitized_phone =
+                    MembershipApplication.registerData = info
+                    MembershipApplication.registerData!!.no_desensitized_phone =
                         etPhoneNum.text.toString()
-                    MembershipApplication.setVip(true)
+                    MembershipApplication.isVip = true
                     finish()
                 }
             }, Consumer { t ->

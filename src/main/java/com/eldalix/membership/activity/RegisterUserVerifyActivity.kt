@@ -24,9 +24,11 @@ import com.eldalix.membership.model.ProvinceDataInfo
 import com.eldalix.membership.model.RegisterDataInfo
 import com.eldalix.membership.weight.SexSelectDialog
 import com.example.mylibrary.rx.RxTransformers
-import com.example.mylibrary.utils.SpUtils
+import com.example.mylibrary.util.SpUtils
 import com.gyf.immersionbar.ImmersionBar
-import com.smarttop.library.widget.c_2
+import com.smarttop.library.widget.AddressSelector
+import com.smarttop.library.widget.BottomDialog
+import com.smarttop.library.widget.OnAddressSelectedListener
 import me.jessyan.autosize.internal.CustomAdapt
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -35,8 +37,8 @@ import java.io.Serializable
 /**
  * 注册用户信息验证
  */
-class RegisterUserVerifyActivity : CostcoBaseActivity(), com.smarttop.library.widget.a_2.d_2,
-    com.smarttop.library.widget.a_2.k, c_2, CustomAdapt {
+class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnCloseListener,
+    AddressSelector.OnPositionsSelectedListener, OnAddressSelectedListener, CustomAdapt {
 
     /**
      * Set once in initViews from the intent extra; supplies phone, SMS code and sale id for the
@@ -57,13 +59,13 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), com.smarttop.library.wi
      * Built lazily on the first tap of txtArea and reused afterwards, so the city and area loaders
      * assume it exists.
      */
-    private var areaPicker: com.smarttop.library.widget.b_2? = null
-    private var addressDictManager: com.smarttop.library.b.a.a_2? = null
+    private var areaPicker: BottomDialog? = null
+    private var addressDictManager: com.smarttop.library.b.a.AddressDictManager? = null
     /**
      * Assigned only after the province request succeeds; tapping the area field before that throws
      * because the property is uninitialized.
      */
-    private lateinit var addressSelector: com.smarttop.library.widget.a_2
+    private lateinit var addressSelector: AddressSelector
 
 
     override fun getLayoutId(): Int = R.layout.activity_register_user_verify
@@ -88,11 +90,11 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), com.smarttop.library.wi
         pvTime = TimePickerBuilder(this) { date, v -> //选中事件回调
             val txtBirthDayView = findViewById<TextView>(R.id.txtBirthDay)
             txtBirthDayView.setText(DateUtils.formatDate("yyyy-MM-dd", date!!))
-        }.a(getString(R.string.submit))//确认按钮文字
-            .b(getString(R.string.cancel))//取消按钮文字
-            .a(resources.getColor(R.color.color_F00056))//确定按钮文字颜色
-            .b(resources.getColor(R.color.color_F00056))//取消按钮文字颜色
-            .c(getString(R.string.register_please_select)).build()//标题
+        }.setSubmitText(getString(R.string.submit))//确认按钮文字
+            .setCancelText(getString(R.string.cancel))//取消按钮文字
+            .setSubmitColor(resources.getColor(R.color.color_F00056))//确定按钮文字颜色
+            .setCancelColor(resources.getColor(R.color.color_F00056))//取消按钮文字颜色
+            .setTitleText(getString(R.string.register_please_select)).build()//标题
 
         val btNextView = findViewById<Button>(R.id.btNext)
         btNextView.setOnClickListener(object : View.OnClickListener {
@@ -144,26 +146,26 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), com.smarttop.library.wi
                 if (areaPicker != null) {
                     areaPicker!!.show()
                 } else {
-                    areaPicker = com.smarttop.library.widget.b_2(this@RegisterUserVerifyActivity, addressSelector.b())
-                    areaPicker!!.a(this@RegisterUserVerifyActivity as c_2)
-                    areaPicker!!.a(object : com.smarttop.library.c.a_2 {
-                        override fun a(index: Int, id: String?) {
+                    areaPicker = BottomDialog(this@RegisterUserVerifyActivity, addressSelector.getProvinces())
+                    areaPicker!!.setOnAddressSelectedListener(this@RegisterUserVerifyActivity as OnAddressSelectedListener)
+                    areaPicker!!.setOnLevelSelectedListener(object : com.smarttop.library.c.OnLevelSelectedListener {
+                        override fun onLevelSelected(index: Int, id: String?) {
                             // Level 0 is a chosen province, which loads its cities; level 1 is a
                             // chosen city, which loads its areas; level 2 passes null to the
                             // picker, ending the chain.
                             when (index) {
                                 0 -> loadCities(id!!)
                                 1 -> loadAreas(id!!)
-                                2 -> areaPicker!!.c(null)
+                                2 -> areaPicker!!.setStreets(null)
                             }
                         }
                     })
-                    areaPicker!!.a(this@RegisterUserVerifyActivity as com.smarttop.library.widget.a_2.d_2)
-                    areaPicker!!.a(14f)
-                    areaPicker!!.c(android.R.color.holo_orange_light)
-                    areaPicker!!.a(R.color.color_000000)
-                    areaPicker!!.b(R.color.color_F00056)
-                    areaPicker!!.a(this@RegisterUserVerifyActivity as com.smarttop.library.widget.a_2.k)
+                    areaPicker!!.setOnCloseListener(this@RegisterUserVerifyActivity as AddressSelector.OnCloseListener)
+                    areaPicker!!.setTextSize(14f)
+                    areaPicker!!.setIndicatorBackgroundColor(android.R.color.holo_orange_light)
+                    areaPicker!!.setTextUnSelectedColor(R.color.color_000000)
+                    areaPicker!!.setTextSelectedColor(R.color.color_F00056)
+                    areaPicker!!.setOnPositionsSelectedListener(this@RegisterUserVerifyActivity as AddressSelector.OnPositionsSelectedListener)
                     areaPicker!!.show()
                 }
             }
@@ -179,7 +181,7 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), com.smarttop.library.wi
         val txtBirthDayView = findViewById<TextView>(R.id.txtBirthDay)
         txtBirthDayView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                pvTime.c()
+                pvTime.show()
             }
         })
 
@@ -256,7 +258,7 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), com.smarttop.library.wi
         // use 10018, 10019 and 10020.
         val requestJson: String = ApiHelper.buildRequest("10005", bodyMap)
         val body: RequestBody = RequestBody.create(
-            MediaType.b("application/json; charset=utf-8"),
+            MediaType.parse("application/json; charset=utf-8"),
             requestJson
         )
         // Adding the subscription to the presenter lets it be cancelled together with the screen's
@@ -274,13 +276,13 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), com.smarttop.library.wi
 
                             // Stores the phone number as the current user, then the whole response
                             // under that phone number as its key.
-                            SpUtils.put(
+                            SpUtils.putString(
                                 this@RegisterUserVerifyActivity,
                                 "phoneNum",
                                 registerDataInfo.user_phone
                             )
 
-                            SpUtils.put(
+                            SpUtils.putString(
                                 this@RegisterUserVerifyActivity,
                                 registerDataInfo.user_phone,
                                 MembershipApplication.gson.toJson(info)
@@ -300,7 +302,7 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), com.smarttop.library.wi
                             MembershipApplication.registerData!!.no_desensitized_phone =
                                 registerDataInfo.user_phone
 
-                            RegisterPaymentActivity.start(
+                            RegisterPaymentActivity.startActivity(
                                 this@RegisterUserVerifyActivity
                             )
                             // Finishing removes this screen from the back stack, so back from
@@ -320,13 +322,13 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), com.smarttop.library.wi
                 })
     }
 
-    private fun setupAddressSelector(provinceList: kotlin.collections.ArrayList<com.smarttop.library.a.c_2>) {
-        addressSelector = com.smarttop.library.widget.a_2(this, provinceList)
-        addressDictManager = addressSelector.a()
-        addressSelector.a(14f)
-        addressSelector.c(android.R.color.holo_orange_light)
-        addressSelector.a(R.color.color_F00056)
-        addressSelector.b(R.color.color_000000)
+    private fun setupAddressSelector(provinceList: kotlin.collections.ArrayList<com.smarttop.library.a.Province>) {
+        addressSelector = AddressSelector(this, provinceList)
+        addressDictManager = addressSelector.getAddressDictManager()
+        addressSelector.setTextSize(14f)
+        addressSelector.setIndicatorBackgroundColor(android.R.color.holo_orange_light)
+        addressSelector.setTextSelectedColor(R.color.color_F00056)
+        addressSelector.setTextUnSelectedColor(R.color.color_000000)
     }
 
     /**
@@ -335,20 +337,20 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), com.smarttop.library.wi
     private fun loadProvinces() {
         val requestJson: String = ApiHelper.buildRequest("10018", null)
         val body: RequestBody = RequestBody.create(
-            MediaType.b("application/json; charset=utf-8"),
+            MediaType.parse("application/json; charset=utf-8"),
             requestJson
         )
         presenter.add(apiService.getProvinces(body).compose(RxTransformers.ioMainTransformer())
             .subscribe({ info ->
                 run {
                     if (info.result_code == "0000") {
-                        val listProvinceSelect: ArrayList<com.smarttop.library.a.c_2> = ArrayList()
+                        val listProvinceSelect: ArrayList<com.smarttop.library.a.Province> = ArrayList()
                         for (data in info.province_info) {
-                            val provinceSelect = com.smarttop.library.a.c_2()
-                            provinceSelect.b = data.provinceName
+                            val provinceSelect = com.smarttop.library.a.Province()
+                            provinceSelect.name = data.provinceName
                             // toInt throws on a non-numeric id, which sends it to the error
                             // callback.
-                            provinceSelect.a = data.provinceId.toInt()
+                            provinceSelect.id = data.provinceId.toInt()
                             listProvinceSelect.add(provinceSelect)
                         }
                         // A successful response builds a new selector from the returned provinces.
@@ -375,22 +377,22 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), com.smarttop.library.wi
         bodyMap["province_id"] = provinceId
         val requestJson: String = ApiHelper.buildRequest("10019", bodyMap)
         val body: RequestBody = RequestBody.create(
-            MediaType.b("application/json; charset=utf-8"),
+            MediaType.parse("application/json; charset=utf-8"),
             requestJson
         )
         presenter.add(apiService.getCities(body).compose(RxTransformers.ioMainTransformer())
             .subscribe({ info ->
                 run {
                     if (info.result_code == "0000") {
-                        val cities: ArrayList<com.smarttop.library.a.a_2> = ArrayList()
+                        val cities: ArrayList<com.smarttop.library.a.City> = ArrayList()
                         for (data in info.city_info) {
-                            val city = com.smarttop.library.a.a_2()
-                            city.b = data.cityName
-                            city.a = data.cityId.toInt()
+                            val city = com.smarttop.library.a.City()
+                            city.name = data.cityName
+                            city.id = data.cityId.toInt()
                             cities.add(city)
                         }
                         // Delivers the cities to the picker at its second level.
-                        areaPicker!!.a(cities)
+                        areaPicker!!.setCities(cities)
                     } else {
                         handleBaseData(info as BaseDataInfo)
                     }
@@ -407,7 +409,7 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), com.smarttop.library.wi
         bodyMap["city_id"] = cityId
         val requestJson: String = ApiHelper.buildRequest("10020", bodyMap)
         val body: RequestBody = RequestBody.create(
-            MediaType.b("application/json; charset=utf-8"),
+            MediaType.parse("application/json; charset=utf-8"),
             requestJson
         )
 
@@ -416,15 +418,15 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), com.smarttop.library.wi
                 run {
                     if (info.result_code == "0000") {
 
-                        val listAreaSelector: ArrayList<com.smarttop.library.a.b_2> = ArrayList()
+                        val listAreaSelector: ArrayList<com.smarttop.library.a.County> = ArrayList()
                         for (data in info.area_info) {
-                            val area = com.smarttop.library.a.b_2()
-                            area.b = data.areaName
-                            area.a = data.areaId.toInt()
+                            val area = com.smarttop.library.a.County()
+                            area.name = data.areaName
+                            area.id = data.areaId.toInt()
                             listAreaSelector.add(area)
                         }
                         // Delivers the areas to the picker at its third level.
-                        areaPicker!!.b(listAreaSelector)
+                        areaPicker!!.setCounties(listAreaSelector)
                     } else {
                         handleBaseData(info as BaseDataInfo)
                     }
@@ -445,29 +447,29 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), com.smarttop.library.wi
      * the address.
      */
     @SuppressLint("SetTextI18n")
-    override fun a(
-        province: com.smarttop.library.a.c_2?,
-        city: com.smarttop.library.a.a_2?,
-        county: com.smarttop.library.a.b_2?,
-        street: com.smarttop.library.a.d_2?
+    override fun onAddressSelected(
+        province: com.smarttop.library.a.Province?,
+        city: com.smarttop.library.a.City?,
+        county: com.smarttop.library.a.County?,
+        street: com.smarttop.library.a.Street?
     ) {
 
         // 选中城市或者区/县
 
-        provinceId = if (province == null) "" else province.a.toString()
-        cityId = if (city == null) "" else city.a.toString()
-        areaId = if (county == null) "" else county.a.toString()
+        provinceId = if (province == null) "" else province.id.toString()
+        cityId = if (city == null) "" else city.id.toString()
+        areaId = if (county == null) "" else county.id.toString()
 
-        com.smarttop.library.d.d_2.a("数据", "省份id=$provinceId")
-        com.smarttop.library.d.d_2.a("数据", "城市id=$cityId")
-        com.smarttop.library.d.d_2.a("数据", "乡镇id=$areaId")
+        com.smarttop.library.d.LogUtil.debug("数据", "省份id=$provinceId")
+        com.smarttop.library.d.LogUtil.debug("数据", "城市id=$cityId")
+        com.smarttop.library.d.LogUtil.debug("数据", "乡镇id=$areaId")
         // The parts are joined with no separator, e.g. province, city and county names run
         // together.
         val address =
-            (if (province == null) "" else province.b) +
-                    (if (city == null) "" else city.b) +
-                    (if (county == null) "" else county.b) +
-                    if (street == null) "" else street.b
+            (if (province == null) "" else province.name) +
+                    (if (city == null) "" else city.name) +
+                    (if (county == null) "" else county.name) +
+                    if (street == null) "" else street.name
         val txtAreaView = findViewById<TextView>(R.id.txtArea)
         txtAreaView.setText(address)
         // The null check covers the case where the callback arrives before the picker has been
@@ -478,23 +480,23 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), com.smarttop.library.wi
     /**
      * Close request from the picker; it only hides the picker, so reopening keeps its state.
      */
-    override fun d() {
+    override fun onClose() {
         if (areaPicker != null) areaPicker!!.dismiss()
     }
 
     /**
      * Logs only the position of each level; ids are taken from the selection callback instead.
      */
-    override fun a(
+    override fun onPositionsSelected(
         provincePosition: Int,
         cityPosition: Int,
         areaPosition: Int,
         streetPosition: Int
     ) {
-        com.smarttop.library.d.d_2.a("数据", "省份位置=$provincePosition")
-        com.smarttop.library.d.d_2.a("数据", "城市位置=$cityPosition")
-        com.smarttop.library.d.d_2.a("数据", "乡镇位置=$areaPosition")
-        com.smarttop.library.d.d_2.a("数据", "街道位置=$streetPosition")
+        com.smarttop.library.d.LogUtil.debug("数据", "省份位置=$provincePosition")
+        com.smarttop.library.d.LogUtil.debug("数据", "城市位置=$cityPosition")
+        com.smarttop.library.d.LogUtil.debug("数据", "乡镇位置=$areaPosition")
+        com.smarttop.library.d.LogUtil.debug("数据", "街道位置=$streetPosition")
     }
 
     companion object {

@@ -16,9 +16,9 @@ import com.eldalix.membership.base.CostcoBaseActivity
 import com.eldalix.membership.model.CommodityDataInfo
 import com.eldalix.membership.model.SearchDataInfo
 import com.eldalix.membership.model.SearchHeadDataInfo
-import com.eldalix.membership.util.ApiUtil
-import com.example.mylibrary.rx.RxSchedulers
-import com.example.mylibrary.utils.SpUtils
+import com.eldalix.membership.f.ApiHelper
+import com.example.mylibrary.rx.RxTransformers
+import com.example.mylibrary.util.SpUtils
 import com.google.gson.Gson
 
 import io.reactivex.functions.Consumer
@@ -91,7 +91,7 @@ class SearchActivity : CostcoBaseActivity(), SearchHistoryAdapter.OnTagClickResu
         return R.layout.activity_search
     }
 
-    override fun initListeners() {
+    override fun initData() {
         //初始化默认视图
         switchAdapter(1)
         //返回
@@ -177,7 +177,7 @@ class SearchActivity : CostcoBaseActivity(), SearchHistoryAdapter.OnTagClickResu
         }
     }
 
-    override fun initAdapters() {
+    override fun initViews() {
         //搜索结果适配器
         goodsAdapter = SearchContentGoodsAdapter(goodsList)
         goodsAdapter.setOnLoadMoreListener({ fetchGoods(searchKey, sortType) }, rvSearch)
@@ -329,13 +329,13 @@ class SearchActivity : CostcoBaseActivity(), SearchHistoryAdapter.OnTagClickResu
         map["page"] = pageNumber++.toString()
         map["page_count"] = "10"
         map["sort_type"] = sortType
-        val query = ApiUtil.buildJson("10012", map)
+        val query = ApiHelper.buildRequest("10012", map)
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), query)
-        val call = getApiService().searchGoods(body)
+        val call = apiService.getCommodities(body)
 
-        bindRequest(
-            call.a(RxSchedulers.ioMain())
-        ).a(object : Consumer<CommodityDataInfo> {
+        presenter.add(
+            call.compose(RxTransformers.ioMainTransformer())
+        .subscribe(object : Consumer<CommodityDataInfo> {
             override fun accept(data: CommodityDataInfo) {
                 if (data.result_code == "0000") {
                     goodsAdapter.loadMoreComplete()
@@ -351,10 +351,10 @@ class SearchActivity : CostcoBaseActivity(), SearchHistoryAdapter.OnTagClickResu
                 } else if (data.result_code == "CL0005") {
                     goodsAdapter.loadMoreEnd()
                 } else {
-                    handleError(data)
+                    handleBaseData(data)
                 }
             }
-        })
+        }))
     }
 
     /**

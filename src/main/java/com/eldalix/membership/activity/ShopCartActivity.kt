@@ -12,13 +12,14 @@ import com.eldalix.membership.model.BaseDataInfo
 import com.eldalix.membership.model.OrderSubmitDataInfo
 import com.eldalix.membership.model.ShopCartDataInfo
 import com.eldalix.membership.model.ShopCartListData
-import com.eldalix.membership.util.ApiUtil
-import com.eldalix.membership.util.TimeUtil
-import com.eldalix.membership.weight.ActionDialog
+import com.eldalix.membership.f.ApiHelper
+import com.eldalix.membership.f.DateUtils
+import com.eldalix.membership.weight.CommonDialog
 import com.eldalix.membership.weight.ShopCartView
-import com.eldalix.membership.weight.TitleBarView
-import com.example.mylibrary.rx.ThreadOperator
+import com.eldalix.membership.weight.TitleBar
+import com.example.mylibrary.rx.RxTransformers
 import com.google.gson.Gson
+import io.reactivex.Flowable
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -48,12 +49,12 @@ class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, 
 
     override fun getLayoutId() = R.layout.fragment_shop_cart
 
-    override fun initTitleBar(viewTitleBar: TitleBarView) {
+    override fun initTitleBar(viewTitleBar: TitleBar) {
         super.initTitleBar(viewTitleBar)
-        viewTitleBar.setTitle(getString(R.string.shop_cart))
-        viewTitleBar.setLeftIcon(R.mipmap.icon_to_left)
-        viewTitleBar.setLeftClick { finish() }
-        llTitle.addView(viewTitleBar.getView())
+        viewTitleBar.setTitleText(getString(R.string.shop_cart))
+        viewTitleBar.setLeftImage(R.mipmap.icon_to_left)
+        viewTitleBar.setLeftClickListener { finish() }
+        llTitle.addView(viewTitleBar.titleBarView)
     }
 
     override fun initViews() {
@@ -112,20 +113,30 @@ class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, 
         viewShopCart.setTotalPrice("¥$totalPrice")
     }
 
+    override fun initData() {
+    }
+
     override fun refreshData() {
         requestShopCart()
     }
 
+    /**
+     * 加载提示：isShow 时订阅即显示下拉刷新的转圈，toDismiss 时请求结束后收起
+     */
+    private fun <T> Flowable<T>.prepare(isShow: Boolean = true, toDismiss: Boolean = true): Flowable<T> =
+        doOnSubscribe { if (isShow) refreshShopCart.isRefreshing = true }
+            .doFinally { if (toDismiss) refreshShopCart.isRefreshing = false }
+
     private fun requestShopCart(isShow: Boolean = true, toDismiss: Boolean = true){
         val customerInfo = HashMap<String, String>()
         // getUserInfo() is asserted non-null, so every request here requires a logged-in user.
-        customerInfo["user_phone"] = MembershipApplication.getUserInfo()!!.no_desensitized_phone
-        customerInfo["user_name"] = MembershipApplication.getUserInfo()!!.user_name
+        customerInfo["user_phone"] = MembershipApplication.registerData!!.no_desensitized_phone
+        customerInfo["user_name"] = MembershipApplication.registerData!!.user_name
         val data = HashMap<String, String>()
-        data["customer_info"] = ApiUtil.createData(customerInfo)
-        val body = ApiUtil.post("10036", data)
-        val requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), body)
-        val observable = getApiService().shopCartData(requestBody).a(ThreadOperator.compute2Main())
+        data["customer_info"] = ApiHelper.encryptUserInfo(customerInfo)
+        val body = ApiHelper.buildRequest("10036", data)
+        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body)
+        val observable = apiService.shopCartData(requestBody).compose(RxTransformers.ioMainTransformer())
             .prepare(isShow, toDismiss)
         observable.subscribe { t: ShopCartListData ->
             when (t.result_code) {
@@ -140,7 +151,7 @@ class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, 
                     viewShopCart.setTotalPrice("¥$totalPrice")
                 }
                 else -> {
-                    handleBaseResult(t)
+                    handleBaseData(t)
                 }
             }
         }
@@ -151,68 +162,68 @@ class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, 
         // totalPrice counts only selected, purchasable goods, so zero here means nothing can be
         // ordered. An all-zero-priced selection is also rejected.
         if (totalPrice <= 0){
-            ApiUtil.showToast(this,"请选择商品")
+            ApiHelper.showToast(this,"请选择商品")
             return
         }
 
         val customerInfo = HashMap<String, String>()
-        customerInfo["user_phone"] = MembershipApplication.getUserInfo()!!.no_desensitized_phone
-        customerInfo["user_name"] = MembershipApplication.getUserInfo()!!.user_name
+        customerInfo["user_phone"] = MembershipApplication.registerData!!.no_desensitized_phone
+        customerInfo["user_name"] = MembershipApplication.registerData!!.user_name
         val data = HashMap<String, String>()
         // The client order id is the current time to the second, so two submits within one second
         // share an id.
-        data["client_order_id"] = TimeUtil.format("yyyyMMddHHmmss")
-        data["customer_info"] = ApiUtil.createData(customerInfo)
+        data["client_order_id"] = DateUtils.formatNow("yyyyMMddHHmmss")
+        data["customer_info"] = ApiHelper.encryptUserInfo(customerInfo)
         val goodsInfoList = ArrayList<ActiveDataInfo.SelectorGoodsInfo>()
         shopCartItems.forEachIndexed { index, data ->
             if (data.t != null && data.t.default_select == "0"&& data.t.shopping_status == "1"){
                 val selectorGoodsInfo = ActiveDataInfo.SelectorGoodsInfo()
                 // Uses the first entry of goodsDetailList; an empty list throws here.
-                selectorGoodsInfo.setDetailId((data.t as ShopCartListData.GoodsDataInfo).goodsDetailList[0].detailId)
-                selectorGoodsInfo.setDetailName((data.t as ShopCartListData.GoodsDataInfo).goodsDetailList[0].detailName)
-                selectorGoodsInfo.setGoodsId(data.t.goods_id)
-                selectorGoodsInfo.setNum(data.t.shopping_num)
+                selectorGoodsInfo.detailId = (data.t as ShopCartListData.GoodsDataInfo).goodsDetailList[0].detailId
+                selectorGoodsInfo.detailName = (data.t as ShopCartListData.GoodsDataInfo).goodsDetailList[0].detailName
+                selectorGoodsInfo.goodsId = data.t.goods_id
+                selectorGoodsInfo.num = data.t.shopping_num
                 selectorGoodsInfo.goodsName =  data.t.goods_name
                 selectorGoodsInfo.shopping_id =  data.t.shopping_id
                 goodsInfoList.add(selectorGoodsInfo)
             }
         }
-        data["goods_info"] = ApiUtil.createData(Gson().toJson(goodsInfoList))
-        val body = ApiUtil.post("10025", data)
-        val requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), body)
-        val observable = getApiService().submitOrderData(requestBody).a(ThreadOperator.compute2Main())
+        data["goods_info"] = ApiHelper.encryptGoodsInfo(goodsInfoList)
+        val body = ApiHelper.buildRequest("10025", data)
+        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body)
+        val observable = apiService.submitOrder(requestBody).compose(RxTransformers.ioMainTransformer())
         val disposable = observable.subscribe ({ t: OrderSubmitDataInfo ->
             when(t.result_code){
                 "0000"->{//提交订单信息成功
                     SureOrderActivity.start(this@ShopCartActivity,t)
                 }
                 "CL0017"->{//登录过期
-                    ApiUtil.showToast(this@ShopCartActivity, t.result_msg)
+                    ApiHelper.showToast(this@ShopCartActivity, t.result_msg)
                     LoginActivity.start(this@ShopCartActivity)
                 }
                 "CL0018"->{//未注册
-                    ActionDialog(this@ShopCartActivity)
-                        .show()
-                        .setMessage(getString(R.string.new_action_dialog_hint_05))
-                        .setPositive(getString(R.string.new_action_payment))
-                        .setNegative(getString(R.string.cancel))
-                        .setPositiveListener(object : ActionDialog.Listener {
+                    CommonDialog(this@ShopCartActivity)
+                        .build()
+                        .setHint(getString(R.string.new_action_dialog_hint_05))
+                        .setRightText(getString(R.string.new_action_payment))
+                        .setLeftText(getString(R.string.cancel))
+                        .setRightClickListener(object : CommonDialog.ButtonClickListener {
                             // The positive button only dismisses; the negative button opens
                             // RegisterPaymentActivity.
-                            override fun onClick(dialog: ActionDialog) {
+                            override fun onClick(dialog: CommonDialog) {
                                 dialog.dismiss()
                             }
                         })
-                        .setNegativeListener(object : ActionDialog.Listener {
-                            override fun onClick(dialog: ActionDialog) {
-                                RegisterPaymentActivity.start(this@ShopCartActivity)
+                        .setLeftClickListener(object : CommonDialog.ButtonClickListener {
+                            override fun onClick(dialog: CommonDialog) {
+                                RegisterPaymentActivity.startActivity(this@ShopCartActivity)
                                 dialog.dismiss()
                             }
                         })
-                        .build()
+                        .show()
                 }
                 else->{
-                    handleBaseResult(t)
+                    handleBaseData(t)
                 }
             }
 
@@ -221,22 +232,22 @@ class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, 
             val msg = e.message
             print(msg)
 
-            // On a transport failure the same request body is posted to costcoApi and its result
-            // goes to handleBaseResult.
+            // On a transport failure the same request body is posted to deleteAddress and its result
+            // goes to handleBaseData.
             postError(requestBody)
         })
-        // Only this subscription is added to disposables(); the other requests in this class keep
+        // Only this subscription is added to presenter; the other requests in this class keep
         // theirs unregistered.
-        disposables().add(disposable)
+        presenter.add(disposable)
 
     }
     private fun postError(requestBody: RequestBody){
-        val observable = getApiService()
-            .costcoApi(requestBody)
-            .a(ThreadOperator.compute2Main())
+        val observable = apiService
+            .deleteAddress(requestBody)
+            .compose(RxTransformers.ioMainTransformer())
             .prepare()
         observable.subscribe { t: BaseDataInfo ->
-            handleBaseResult(t)
+            handleBaseData(t)
         }
     }
 
@@ -284,15 +295,15 @@ class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, 
      */
     private fun updateGoodsNum(shopping_id: String, shopping_num: String){
         val customerInfo = HashMap<String, String>()
-        customerInfo["user_phone"] = MembershipApplication.getUserInfo()!!.no_desensitized_phone
-        customerInfo["user_name"] = MembershipApplication.getUserInfo()!!.user_name
+        customerInfo["user_phone"] = MembershipApplication.registerData!!.no_desensitized_phone
+        customerInfo["user_name"] = MembershipApplication.registerData!!.user_name
         val data = HashMap<String, String>()
-        data["customer_info"] = ApiUtil.createData(customerInfo)
+        data["customer_info"] = ApiHelper.encryptUserInfo(customerInfo)
         data["shopping_id"] = shopping_id
         data["shopping_num"] = shopping_num
-        val body = ApiUtil.post("10037", data)
-        val requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), body)
-        val observable = getApiService().costcoApi(requestBody).a(ThreadOperator.compute2Main())
+        val body = ApiHelper.buildRequest("10037", data)
+        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body)
+        val observable = apiService.deleteAddress(requestBody).compose(RxTransformers.ioMainTransformer())
             .prepare(false)
         observable.subscribe { t: BaseDataInfo ->
             when(t.result_code){
@@ -304,10 +315,10 @@ class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, 
                     //刷新购物车
                     requestShopCart(false,true)
                     // CL0028 both reloads the cart and shows the server result.
-                    handleBaseResult(t)
+                    handleBaseData(t)
                 }
                 else->{
-                    handleBaseResult(t)
+                    handleBaseData(t)
                 }
             }
         }
@@ -352,15 +363,15 @@ class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, 
         }
 
         val customerInfo = HashMap<String, String>()
-        customerInfo["user_phone"] = MembershipApplication.getUserInfo()!!.no_desensitized_phone
-        customerInfo["user_name"] = MembershipApplication.getUserInfo()!!.user_name
+        customerInfo["user_phone"] = MembershipApplication.registerData!!.no_desensitized_phone
+        customerInfo["user_name"] = MembershipApplication.registerData!!.user_name
         val data = HashMap<String, String>()
-        data["customer_info"] = ApiUtil.createData(customerInfo)
+        data["customer_info"] = ApiHelper.encryptUserInfo(customerInfo)
         // Newlines are stripped from the encoded list before it is placed in the request map.
-        data["shopping_id"] = ApiUtil.createData(gson.toJson(updateList)).replace("\n","")
-        val body = ApiUtil.post("10040", data)
-        val requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), body)
-        val observable = getApiService().costcoApi(requestBody).a(ThreadOperator.compute2Main())
+        data["shopping_id"] = ApiHelper.encryptJson(gson.toJson(updateList)).replace("\n","")
+        val body = ApiHelper.buildRequest("10040", data)
+        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body)
+        val observable = apiService.deleteAddress(requestBody).compose(RxTransformers.ioMainTransformer())
             .prepare(false)
         observable.subscribe { t: BaseDataInfo ->
             when(t.result_code){
@@ -368,7 +379,7 @@ class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, 
                     //刷新购物车
                     requestShopCart(false,true)
                 }else->{
-                handleBaseResult(t)
+                handleBaseData(t)
             }
             }
         }
@@ -383,14 +394,14 @@ class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, 
         mapId["shopping_id"] = mShopCartContentDataInfo.shopping_id
         shoppingIdList.add(mapId)
         val customerInfo = HashMap<String, String>()
-        customerInfo["user_phone"] = MembershipApplication.getUserInfo()!!.no_desensitized_phone
-        customerInfo["user_name"] = MembershipApplication.getUserInfo()!!.user_name
+        customerInfo["user_phone"] = MembershipApplication.registerData!!.no_desensitized_phone
+        customerInfo["user_name"] = MembershipApplication.registerData!!.user_name
         val data = HashMap<String, String>()
-        data["customer_info"] = ApiUtil.createData(customerInfo)
-        data["shopping_id"] = ApiUtil.createData(gson.toJson(shoppingIdList)).replace("\n","")
-        val body = ApiUtil.post("10039", data)
-        val requestBody = RequestBody.create(MediaType.b("application/json; charset=utf-8"), body)
-        val observable = getApiService().costcoApi(requestBody).a(ThreadOperator.compute2Main())
+        data["customer_info"] = ApiHelper.encryptUserInfo(customerInfo)
+        data["shopping_id"] = ApiHelper.encryptJson(gson.toJson(shoppingIdList)).replace("\n","")
+        val body = ApiHelper.buildRequest("10039", data)
+        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body)
+        val observable = apiService.deleteAddress(requestBody).compose(RxTransformers.ioMainTransformer())
             .prepare(false)
         observable.subscribe { t: BaseDataInfo ->
             when(t.result_code){
@@ -399,7 +410,7 @@ class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, 
                     requestShopCart(false,true)
                 }
                 else->{
-                    handleBaseResult(t)
+                    handleBaseData(t)
                 }
             }
         }

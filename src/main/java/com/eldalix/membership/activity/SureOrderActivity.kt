@@ -105,7 +105,7 @@ class SureOrderActivity: CostcoBaseActivity() {
         llInvoice.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // Same sentinel as for the address list, sent when no invoice is selected yet.
-                InvoiceListActivity.start(this@SureOrderActivity, if(invoiceId == "") "-100889999" else invoiceId)
+                InvoiceListActivity.startWithInvoiceId(this@SureOrderActivity, if(invoiceId == "") "-100889999" else invoiceId)
             }
         })
 
@@ -173,9 +173,9 @@ class SureOrderActivity: CostcoBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateInvoice(mInvoiceEvent: InvoiceState) {
         // Unchecking clears invoiceId so the submitted order carries an empty invoiceId.
-        if (mInvoiceEvent.isChecked) {
+        if (mInvoiceEvent.checked) {
             txtInvoice.text = "纸质普通发票(个人商品明细)"
-            invoiceId = mInvoiceEvent.invoiceInfo.invoiceId
+            invoiceId = mInvoiceEvent.invoiceDataInfo.invoiceId
         } else {
             txtInvoice.text = "不开发票"
             invoiceId = ""
@@ -189,8 +189,8 @@ class SureOrderActivity: CostcoBaseActivity() {
      */
     private fun submitOrder() {
         val data = HashMap<String, String>()
-        data["user_phone"] = MembershipApplication.getRegisterData()!!.no_desensitized_phone
-        data["user_name"] = MembershipApplication.getRegisterData()!!.user_name
+        data["user_phone"] = MembershipApplication.registerData!!.no_desensitized_phone
+        data["user_name"] = MembershipApplication.registerData!!.user_name
         val encryptData = HashMap<String, String>()
         encryptData["client_order_id"] = orderSubmitDataInfo.client_order_id
         encryptData["customer_info"] = ApiHelper.encryptUserInfo(data)
@@ -247,7 +247,7 @@ class SureOrderActivity: CostcoBaseActivity() {
                                  })
                                  .setRightClickListener(object : CommonDialog.ButtonClickListener {
                                      override fun onClick(dialog: CommonDialog) {
-                                         RegisterPaymentActivity.start(this@SureOrderActivity)
+                                         RegisterPaymentActivity.startActivity(this@SureOrderActivity)
                                          dialog.dismiss()
                                      }
                                  })

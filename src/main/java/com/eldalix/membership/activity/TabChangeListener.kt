@@ -1,13 +1,13 @@
 package com.eldalix.membership.activity
 
-import com.yinglan.alphatabs.a_2
+import com.yinglan.alphatabs.OnTabChangedListner
 
 /**
- * Tab changes need no handling here; a() is left empty on purpose.
+ * Tab changes need no handling here; onTabSelected() is left empty on purpose.
  */
-object TabChangeListener:a_2{
+object TabChangeListener:OnTabChangedListner{
 
-    override fun a(index: Int) {
+    override fun onTabSelected(index: Int) {
 
     }
 

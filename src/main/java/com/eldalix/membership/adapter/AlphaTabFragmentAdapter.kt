@@ -45,10 +45,10 @@ class AlphaTabFragmentAdapter(fragmentManager: FragmentManager,
             0 -> {
                 val view = alphaTabsIndicator.getTabView(0)
                 // Passes the first tab's current badge number minus one.
-                view.a(alphaTabsIndicator.getTabView(0).badgeNumber - 1)
+                view.showNumber(alphaTabsIndicator.getTabView(0).badgeNumber - 1)
             }
-            2 -> alphaTabsIndicator.currentItemView.a()
-            3 -> alphaTabsIndicator.a()
+            2 -> alphaTabsIndicator.currentItemView.removeShow()
+            3 -> alphaTabsIndicator.removeAllBadge()
             else -> {
             }
         }
@@ -69,11 +69,11 @@ class AlphaTabFragmentAdapter(fragmentManager: FragmentManager,
         val tag: String? = fragment.tag
         if (hasPendingFragment && position == 0) {
             val ft: FragmentTransaction = fm.beginTransaction()
-            ft.a(fragment)
+            ft.remove(fragment)
             fragment = pendingFragment!!
-            ft.a(container.id, fragment, tag)
-            ft.c(fragment)
-            ft.d()
+            ft.add(container.id, fragment, tag)
+            ft.attach(fragment)
+            ft.commit()
             hasPendingFragment = false
         }
         return fragment

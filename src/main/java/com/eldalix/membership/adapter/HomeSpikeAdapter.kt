@@ -37,7 +37,7 @@ class HomeSpikeAdapter(data: ArrayList<HomeBoutiqueDataInfo.SpikeGoods>) : BaseQ
 
         // Captures item per bind, so a recycled view always launches the goods it currently shows.
         helper.getView<LinearLayout>(R.id.llGoods).setOnClickListener {
-            GoodsActivity.launcher.startWithActiveId(mContext, item.goodsId,activeId)
+            GoodsActivity.startWithActiveId(mContext, item.goodsId,activeId)
         }
     }
 

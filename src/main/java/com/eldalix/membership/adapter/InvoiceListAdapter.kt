@@ -76,7 +76,7 @@ class InvoiceListAdapter(data: ArrayList<InvoiceDataInfo.InvoiceInfo>) : BaseQui
         }
 
         helper.getView<TextView>(R.id.txtModify).setOnClickListener {
-            InvoiceManagerActivity.launcher.startEdit(mContext, item)
+            InvoiceManagerActivity.startEdit(mContext, item)
         }
 
         // layoutPosition is read at tap time, so the index passed matches the row's current place

@@ -75,7 +75,7 @@ class NewActionAdapter(data: ArrayList<ActiveDataInfo.GoodsInfo>) : BaseQuickAda
         val actionLayout = helper.getView<RelativeLayout>(R.id.rlItemAction)
 
         helper.getView<RelativeLayout>(R.id.rlGoods).setOnClickListener {
-            GoodsActivity.launcher.startWithShowBtn(mContext, item.goods_id, false)
+            GoodsActivity.startWithShowBtn(mContext, item.goods_id, false)
         }
 
         val selectorIcon = helper.getView<ImageView>(R.id.ivItemSelector)

@@ -22,7 +22,7 @@ class OrderDetailsListAdapter(data: ArrayList<OrderDetailDataInfo.GoodsDetail>) 
 
     protected fun bindGoods(helper: BaseViewHolder, item:OrderDetailDataInfo.GoodsDetail){
         helper.getView<RelativeLayout>(R.id.rlOrder).setOnClickListener {
-            GoodsActivity.launcher.start(mContext,item.goodsId)
+            GoodsActivity.start(mContext,item.goodsId)
         }
 
         helper.getView<SimpleDraweeView>(R.id.ivBrand).setImageURI(item.imgUrl)

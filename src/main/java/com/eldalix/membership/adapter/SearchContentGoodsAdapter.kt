@@ -22,9 +22,9 @@ class SearchContentGoodsAdapter(data: ArrayList<CommodityDataInfo.GoodsInfo>) : 
     protected fun bindGoods(helper: BaseViewHolder?, item: CommodityDataInfo.GoodsInfo) {
         val ivGoods = helper!!.getView<ImageView>(R.id.ivGoods)
         Glide.with(mContext)
-                .load(item.imgUrl).h()
-                .a(R.mipmap.icon_home_products_default)
-                .b(R.mipmap.icon_home_products_default)
+                .load(item.imgUrl).centerCrop()
+                .placeholder(R.mipmap.icon_home_products_default)
+                .error(R.mipmap.icon_home_products_default)
                 .into(ivGoods)
         helper.setText(R.id.txtGoodsName, item.goodsName)
                 .setText(R.id.txtGoodsDesc, item.goodsDesc)
@@ -38,7 +38,7 @@ class SearchContentGoodsAdapter(data: ArrayList<CommodityDataInfo.GoodsInfo>) : 
         llGoods.setOnClickListener(View.OnClickListener {
             // Each bind replaces the listener, so a recycled row always opens the item it
             // currently shows.
-            GoodsActivity.launcher.start(mContext, item.goodsId)
+            GoodsActivity.start(mContext, item.goodsId)
         })
     }
 

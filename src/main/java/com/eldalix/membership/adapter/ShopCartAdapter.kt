@@ -145,13 +145,13 @@ class ShopCartAdapter(datas: ArrayList<ShopCartDataInfo>) : BaseSectionQuickAdap
         txtGoodsUnitPrice.setText("¥" + goods.goodsAmt)
         val ivGoods = helper.getView<ImageView>(R.id.ivGoods)
         Glide.with(mContext)
-                .load(goods.img_url).h()
-                .a(R.mipmap.icon_home_products_default)
-                .b(R.mipmap.icon_home_products_default)
+                .load(goods.img_url).centerCrop()
+                .placeholder(R.mipmap.icon_home_products_default)
+                .error(R.mipmap.icon_home_products_default)
                 .into(ivGoods)
         helper.setText(R.id.txtGoodsDesc, goods.goods_name)
                 .setText(R.id.txtGoodsRule, goods.brand_id)
-        content.setOnClickListener(View.OnClickListener { GoodsActivity.launcher.start(mContext, goods.goods_id) })
+        content.setOnClickListener(View.OnClickListener { GoodsActivity.start(mContext, goods.goods_id) })
     }
 
     interface ShopCartCallBack {//回调接口

@@ -25,7 +25,7 @@ class SureOrderDetailsListAdapter(data: ArrayList<OrderSubmitDataInfo.GoodsInfo>
     protected fun bindGoods(helper: BaseViewHolder, item: OrderSubmitDataInfo.GoodsInfo) {
         helper
             .getView<RelativeLayout>(R.id.rlOrder)
-            .setOnClickListener { GoodsActivity.launcher.start(mContext, item.goodsId) }
+            .setOnClickListener { GoodsActivity.start(mContext, item.goodsId) }
         helper
             .getView<SimpleDraweeView>(R.id.ivBrand)
             .setImageURI(item.imgUrl)

@@ -19,8 +19,9 @@ import com.eldalix.membership.model.PayResultDataInfo
 import com.eldalix.membership.model.ProvinceDataInfo
 import com.eldalix.membership.model.RefreshHome
 import com.eldalix.membership.model.RegisterDataInfo
+import com.eldalix.membership.model.ShopCartListData
 import com.eldalix.membership.model.SmsCodeDataInfo
-import io.reactivex.f
+import io.reactivex.Flowable
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -32,79 +33,83 @@ interface ApiService {
      * code that ApiHelper.buildRequest puts in the body, not by path.
      */
     @POST(".")
-    fun init(@Body requestBody: RequestBody): f<InitDataInfo>
+    fun init(@Body requestBody: RequestBody): Flowable<InitDataInfo>
 
     @POST(".")
-    fun sendSmsCode(@Body requestBody: RequestBody): f<SmsCodeDataInfo>
+    fun sendSmsCode(@Body requestBody: RequestBody): Flowable<SmsCodeDataInfo>
 
     @POST(".")
-    fun verifySmsCode(@Body requestBody: RequestBody): f<SmsCodeDataInfo>
+    fun verifySmsCode(@Body requestBody: RequestBody): Flowable<SmsCodeDataInfo>
 
     @POST(".")
-    fun getCities(@Body requestBody: RequestBody): f<CityDataInfo>
+    fun getCities(@Body requestBody: RequestBody): Flowable<CityDataInfo>
 
     @POST(".")
-    fun getProvinces(@Body requestBody: RequestBody): f<ProvinceDataInfo>
+    fun getProvinces(@Body requestBody: RequestBody): Flowable<ProvinceDataInfo>
 
     @POST(".")
-    fun getAreas(@Body requestBody: RequestBody): f<AreaDataInfo>
+    fun getAreas(@Body requestBody: RequestBody): Flowable<AreaDataInfo>
 
     /**
      * register and updateRegister share one response type, so both can refresh the cached
      * registerData the same way.
      */
     @POST(".")
-    fun register(@Body requestBody: RequestBody): f<RegisterDataInfo>
+    fun register(@Body requestBody: RequestBody): Flowable<RegisterDataInfo>
 
     @POST(".")
-    fun updateRegister(@Body requestBody: RequestBody): f<RegisterDataInfo>
+    fun updateRegister(@Body requestBody: RequestBody): Flowable<RegisterDataInfo>
 
     @POST(".")
-    fun getHomeBoutique(@Body requestBody: RequestBody): f<HomeBoutiqueDataInfo>
+    fun getHomeBoutique(@Body requestBody: RequestBody): Flowable<HomeBoutiqueDataInfo>
 
     @POST(".")
-    fun getOrderList(@Body requestBody: RequestBody): f<OrderListDataInfo>
+    fun getOrderList(@Body requestBody: RequestBody): Flowable<OrderListDataInfo>
 
     //获取地址列表
     @POST(".")
-    fun getAddressList(@Body requestBody: RequestBody): f<AddressListDadaInfo>
+    fun getAddressList(@Body requestBody: RequestBody): Flowable<AddressListDadaInfo>
 
     @POST(".")
-    fun getActiveInfo(@Body requestBody: RequestBody): f<ActiveDataInfo>
+    fun getActiveInfo(@Body requestBody: RequestBody): Flowable<ActiveDataInfo>
 
     @POST(".")
-    fun getPayResult(@Body requestBody: RequestBody): f<PayResultDataInfo>
+    fun getPayResult(@Body requestBody: RequestBody): Flowable<PayResultDataInfo>
 
     @POST(".")
-    fun getBrandStations(@Body requestBody: RequestBody): f<BrandStationDataInfo>
+    fun getBrandStations(@Body requestBody: RequestBody): Flowable<BrandStationDataInfo>
 
     @POST(".")
-    fun getCommodities(@Body requestBody: RequestBody): f<CommodityDataInfo>
+    fun getCommodities(@Body requestBody: RequestBody): Flowable<CommodityDataInfo>
 
     @POST(".")
-    fun getOrderId(@Body requestBody: RequestBody): f<OrderIdDataInfo>
+    fun getOrderId(@Body requestBody: RequestBody): Flowable<OrderIdDataInfo>
 
     @POST(".")
-    fun submitOrder(@Body requestBody: RequestBody): f<OrderSubmitDataInfo>
+    fun submitOrder(@Body requestBody: RequestBody): Flowable<OrderSubmitDataInfo>
 
     @POST(".")
-    fun getOrderDetail(@Body requestBody: RequestBody): f<OrderDetailDataInfo>
+    fun getOrderDetail(@Body requestBody: RequestBody): Flowable<OrderDetailDataInfo>
 
     @POST(".")
-    fun getGoodsDetail(@Body requestBody: RequestBody): f<GoodsDetailDataInfo>
+    fun getGoodsDetail(@Body requestBody: RequestBody): Flowable<GoodsDetailDataInfo>
 
     @POST(".")
-    fun getInvoice(@Body requestBody: RequestBody): f<InvoiceDataInfo>
+    fun getInvoice(@Body requestBody: RequestBody): Flowable<InvoiceDataInfo>
 
     //删除地址
     @POST(".")
-    fun deleteAddress(@Body requestBody: RequestBody): f<BaseDataInfo>
+    fun deleteAddress(@Body requestBody: RequestBody): Flowable<BaseDataInfo>
 
     /**
      * As with every method here, the body must be JSON built by buildRequest, with customer info
      * encrypted by encryptUserInfo when the operation needs it.
      */
     @POST(".")
-    fun getRefreshHome(@Body requestBody: RequestBody): f<RefreshHome>
+    fun getRefreshHome(@Body requestBody: RequestBody): Flowable<RefreshHome>
+
+    //购物车列表
+    @POST(".")
+    fun shopCartData(@Body requestBody: RequestBody): Flowable<ShopCartListData>
 
 }

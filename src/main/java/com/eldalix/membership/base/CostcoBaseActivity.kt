@@ -7,7 +7,7 @@ import com.eldalix.membership.activity.LoginActivity
 import com.eldalix.membership.f.ApiHelper
 import com.eldalix.membership.model.BaseDataInfo
 import com.eldalix.membership.weight.TitleBar
-import com.example.mylibrary.util.PreferenceUtils
+import com.example.mylibrary.util.SpUtils
 import com.gyf.immersionbar.ImmersionBar
 
 abstract class CostcoBaseActivity : BaseActivity() {
@@ -38,10 +38,10 @@ abstract class CostcoBaseActivity : BaseActivity() {
                 finish()
                 // The stored value under "phoneNum" is itself used as a key, so that entry goes
                 // first; the reverse order would lose the number.
-                PreferenceUtils.remove(this, PreferenceUtils.getString(this, "phoneNum"))
-                PreferenceUtils.remove(this, "phoneNum")
-                MembershipApplication.setLoggedIn(false)
-                MembershipApplication.setRegisterData(null)
+                SpUtils.remove(this, SpUtils.getString(this, "phoneNum"))
+                SpUtils.remove(this, "phoneNum")
+                MembershipApplication.isLoggedIn = false
+                MembershipApplication.registerData = null
                 // The login screen is started from this activity's context after finish() was
                 // called on it.
                 LoginActivity.Launcher.start(this)

@@ -10,9 +10,9 @@ import com.eldalix.membership.activity.LoginActivity
 import com.eldalix.membership.f.ApiHelper
 import com.eldalix.membership.model.BaseDataInfo
 import com.eldalix.membership.weight.TitleBar
-import com.example.mylibrary.network.RxTransformers
-import com.example.mylibrary.util.LogUtils
-import com.example.mylibrary.util.PreferenceUtils
+import com.example.mylibrary.rx.RxTransformers
+import com.example.mylibrary.util.LogUtil
+import com.example.mylibrary.util.SpUtils
 import com.gyf.immersionbar.ImmersionBar
 import io.reactivex.functions.Consumer
 import okhttp3.RequestBody
@@ -24,7 +24,7 @@ abstract class CostcoBaseFragment : LazyFragment() {
     private var viewCache: HashMap<Int, View?>? = null
     private var isNeedRefresh = true
 
-    override fun g() {
+    override fun initImmersionBar() {
         ImmersionBar.with(this)
                 .fitsSystemWindows(true)
                 .statusBarDarkFont(true, 0.2f)
@@ -47,7 +47,7 @@ abstract class CostcoBaseFragment : LazyFragment() {
     }
 
     override fun onVisibilityChanged(isVisible: Boolean) {
-        LogUtils.log("isRefresh:$isNeedRefresh")
+        LogUtil.d("isRefresh:$isNeedRefresh")
         // Refreshes only while the flag is set; the base refresh clears it, so by default just the
         // first visible pass refreshes.
         if (isVisible && getIsNeedRefresh()) {
@@ -84,10 +84,10 @@ abstract class CostcoBaseFragment : LazyFragment() {
             "CL0008" -> {
                 // As in the activity: the value stored under "phoneNum" is removed as a key before
                 // the "phoneNum" entry itself.
-                PreferenceUtils.remove(requireContext(), PreferenceUtils.getString(requireContext(), "phoneNum"))
-                PreferenceUtils.remove(requireContext(), "phoneNum")
-                MembershipApplication.setLoggedIn(false)
-                MembershipApplication.setRegisterData(null)
+                SpUtils.remove(requireContext(), SpUtils.getString(requireContext(), "phoneNum"))
+                SpUtils.remove(requireContext(), "phoneNum")
+                MembershipApplication.isLoggedIn = false
+                MembershipApplication.registerData = null
                 LoginActivity.Launcher.start(requireContext())
             }
         }

@@ -11,7 +11,7 @@ import me.jessyan.autosize.internal.CustomAdapt
  * Fragment base that defers the first load until the fragment is both laid out and visible to the
  * user.
  */
-abstract class LazyFragment : com.gyf.immersionbar.a.a_2(), CustomAdapt {
+abstract class LazyFragment : com.gyf.immersionbar.components.SimpleImmersionFragment(), CustomAdapt {
     val presenter = DisposableManager()
     val apiService = RetrofitClient.create<ApiService>(
             ApiService::class.java,
@@ -54,8 +54,6 @@ abstract class LazyFragment : com.gyf.immersionbar.a.a_2(), CustomAdapt {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Starts each instance with isFirstLoad true, so the first visible pass loads once.
-        resetState()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -63,6 +61,9 @@ abstract class LazyFragment : com.gyf.immersionbar.a.a_2(), CustomAdapt {
 
         //如果你不是第一次初始化布局的话，那么就不进行重复的布局的初始化工作
         if (null == rootView) {
+            // Starts each instance with isFirstLoad true, so the first visible pass loads once; run
+            // here, not in onCreate, since subclasses' resetState reads the views.
+            resetState()
             rootView = realView
 
             //判断是否设置了 view 可见
@@ -98,7 +99,7 @@ abstract class LazyFragment : com.gyf.immersionbar.a.a_2(), CustomAdapt {
     /**
      * 重置状态
      */
-    private fun resetState() {
+    protected open fun resetState() {
         isFirstLoad = true
         isCurrentlyVisible = false
         rootView = null
@@ -118,7 +119,7 @@ abstract class LazyFragment : com.gyf.immersionbar.a.a_2(), CustomAdapt {
     /**
      * 第一次可视时调用
      */
-    protected fun lazyLoad() {}
+    protected open fun lazyLoad() {}
 
     /**
      * 可视状态改变时被调用

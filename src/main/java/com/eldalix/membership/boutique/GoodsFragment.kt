@@ -14,7 +14,7 @@ import com.eldalix.membership.activity.LoginActivity
 import com.eldalix.membership.activity.RegisterMemberNoticeActivity
 import com.eldalix.membership.activity.RegisterPaymentActivity
 import com.eldalix.membership.activity.SureOrderActivity
-import com.eldalix.membership.base.BaseFragment
+import com.eldalix.membership.base.CostcoBaseFragment
 import com.eldalix.membership.f.ApiHelper
 import com.eldalix.membership.f.DateUtils
 import com.eldalix.membership.f.ImageBannerHolder
@@ -28,7 +28,7 @@ import me.jessyan.autosize.AutoSize
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
-class GoodsFragment : BaseFragment() {
+class GoodsFragment : CostcoBaseFragment() {
 
     private lateinit var goodsBanner: ConvenientBanner<String>
     private lateinit var txtAmt: TextView//商品价格
@@ -85,13 +85,13 @@ class GoodsFragment : BaseFragment() {
                 .setRightText(getString(R.string.dialog_register))
                 .setLeftText(getString(R.string.dialog_login))
                 .setLeftClickListener(object : CommonDialog.ButtonClickListener {
-                    override fun onConfirm(dialog: CommonDialog) {
+                    override fun onClick(dialog: CommonDialog) {
                         LoginActivity.start(context!!)
                         dialog.dismiss()
                     }
                 })
                 .setRightClickListener(object : CommonDialog.ButtonClickListener {
-                    override fun onConfirm(dialog: CommonDialog) {
+                    override fun onClick(dialog: CommonDialog) {
                         RegisterMemberNoticeActivity.start(context!!)
                         dialog.dismiss()
                     }
@@ -148,12 +148,12 @@ class GoodsFragment : BaseFragment() {
                             .setRightText(getString(R.string.new_action_payment))
                             .setLeftText(getString(R.string.cancel))
                             .setLeftClickListener(object : CommonDialog.ButtonClickListener {
-                                override fun onConfirm(dialog: CommonDialog) {
+                                override fun onClick(dialog: CommonDialog) {
                                     dialog.dismiss()
                                 }
                             })
                             .setRightClickListener(object : CommonDialog.ButtonClickListener {
-                                override fun onConfirm(dialog: CommonDialog) {
+                                override fun onClick(dialog: CommonDialog) {
                                     RegisterPaymentActivity.startActivity(context!!)
                                     dialog.dismiss()
                                 }
@@ -254,7 +254,7 @@ class GoodsFragment : BaseFragment() {
 
         // The banner was given detailUrls once in initViews; this call follows the list having
         // been filled.
-        goodsBanner.a()
+        goodsBanner.notifyDataSetChanged()
         txtAmt.text = "¥ ${it.goods_amt}"
         txtOriginalPrice.text = "¥ ${it.goods_price}"
         txtOriginalPrice.paint.isAntiAlias = true
@@ -273,7 +273,7 @@ class GoodsFragment : BaseFragment() {
 
     override fun onStop() {
         super.onStop()
-        goodsBanner.b()
+        goodsBanner.stopTurning()
     }
 
     override fun getSizeInDp(): Float {

@@ -17,7 +17,7 @@ import com.eldalix.membership.activity.RegisterPaymentActivity
 import com.eldalix.membership.activity.WebActivity
 import com.eldalix.membership.base.CostcoBaseFragment
 import com.eldalix.membership.weight.CommonDialog
-import com.example.mylibrary.utils.SPUtils
+import com.example.mylibrary.util.SpUtils
 import com.gyf.immersionbar.ImmersionBar
 import me.jessyan.autosize.AutoSize
 
@@ -59,7 +59,7 @@ class MeFragment : CostcoBaseFragment() {
         return R.layout.fragment_me
     }
 
-    override fun setStatusBar() {
+    override fun initImmersionBar() {
         ImmersionBar.with(this).titleBar(titleBar).statusBarDarkFont(true, 0.2f).init()
     }
 
@@ -93,22 +93,22 @@ class MeFragment : CostcoBaseFragment() {
         }
         logoutText.setOnClickListener {
             // the stored phone number is itself a key of saved data
-            val phoneNum = SPUtils.getString(context!!, "phoneNum")
+            val phoneNum = SpUtils.getString(context!!, "phoneNum")
             // The value saved under "phoneNum" is used as a key, so it must be read before
             // "phoneNum" itself is removed; removing in the other order would leave the per-phone
             // entry behind.
-            SPUtils.remove(context!!, phoneNum)
-            SPUtils.remove(context!!, "phoneNum")
-            MembershipApplication.loggedIn = false
+            SpUtils.remove(context!!, phoneNum)
+            SpUtils.remove(context!!, "phoneNum")
+            MembershipApplication.isLoggedIn = false
             MembershipApplication.registerData = null
             LoginActivity.start(context!!)
             // Set after LoginActivity.start, so the next login asks for the password again instead
             // of reusing the session.
-            MembershipApplication.shouldVerifyPwd = true
+            MembershipApplication.isVerified = true
         }
 
         orderLayout.setOnClickListener {
-            if (MembershipApplication.loggedIn) {
+            if (MembershipApplication.isLoggedIn) {
                 // Logged-in users whose user_lv is anything but "03" get the payment prompt
                 // instead of the order list; registerData must be non-null whenever loggedIn is
                 // true, or this throws.
@@ -123,7 +123,7 @@ class MeFragment : CostcoBaseFragment() {
         }
 
         addressLayout.setOnClickListener {
-            if (MembershipApplication.loggedIn) {
+            if (MembershipApplication.isLoggedIn) {
                 if (MembershipApplication.registerData!!.user_lv != "03") {
                     promptPayment()
                 } else {
@@ -135,7 +135,7 @@ class MeFragment : CostcoBaseFragment() {
         }
 
         invoiceLayout.setOnClickListener {
-            if (MembershipApplication.loggedIn) {
+            if (MembershipApplication.isLoggedIn) {
                 if (MembershipApplication.registerData!!.user_lv != "03") {
                     promptPayment()
                 } else {
@@ -179,14 +179,14 @@ class MeFragment : CostcoBaseFragment() {
         }
     }
 
-    override fun isNeedRefresh(): Boolean {
-        return (activity as HomeActivity).isClickEnabled
+    override fun getIsNeedRefresh(): Boolean {
+        return (activity as HomeActivity).clickEnabled
     }
 
     override fun resetState() {
         super.resetState()
-        (activity as HomeActivity).isClickEnabled = false
-        if (MembershipApplication.loggedIn) {
+        (activity as HomeActivity).clickEnabled = false
+        if (MembershipApplication.isLoggedIn) {
             logoutText.visibility = View.VISIBLE
             userNameText.text = MembershipApplication.registerData!!.user_name
             phoneNumText.text = MembershipApplication.registerData!!.user_phone
@@ -203,7 +203,7 @@ class MeFragment : CostcoBaseFragment() {
         // The level icon shows only for a logged-in user whose user_lv is "03"; this check runs
         // after the branch above, so it decides the final visibility even though the logged-out
         // branch already hides it.
-        if (MembershipApplication.loggedIn && MembershipApplication.registerData!!.user_lv == "03") {
+        if (MembershipApplication.isLoggedIn && MembershipApplication.registerData!!.user_lv == "03") {
             levelIcon.visibility = View.VISIBLE
         } else {
             levelIcon.visibility = View.GONE
@@ -223,15 +223,15 @@ class MeFragment : CostcoBaseFragment() {
             .setRightText(getString(R.string.new_action_payment))
             .setLeftText(getString(R.string.cancel)).setLeftClickListener(object :
                 CommonDialog.ButtonClickListener {
-                override fun onCancelClick(dialog: CommonDialog) {
+                override fun onClick(dialog: CommonDialog) {
                     dialog.dismiss()
                 }
 
             }).setRightClickListener(object : CommonDialog.ButtonClickListener {
                 // Despite its name, this callback handles the right button: it opens payment, then
                 // dismisses the dialog.
-                override fun onCancelClick(dialog: CommonDialog) {
-                    RegisterPaymentActivity.start(this@MeFragment.context!!)
+                override fun onClick(dialog: CommonDialog) {
+                    RegisterPaymentActivity.startActivity(this@MeFragment.context!!)
                     dialog.dismiss()
                 }
 

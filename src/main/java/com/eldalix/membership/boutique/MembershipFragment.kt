@@ -11,7 +11,7 @@ import com.eldalix.membership.MembershipApplication
 import com.eldalix.membership.R
 import com.eldalix.membership.activity.WebActivity
 import com.eldalix.membership.base.CostcoBaseFragment
-import com.example.mylibrary.util.PreferenceUtil
+import com.example.mylibrary.util.SpUtils
 import com.gyf.immersionbar.ImmersionBar
 import me.jessyan.autosize.AutoSize
 import java.util.HashMap
@@ -41,7 +41,7 @@ class MembershipFragment : CostcoBaseFragment() {
      */
     override fun isBaseOnWidth() = false
 
-    override fun setStatusBar() {
+    override fun initImmersionBar() {
         // The member benefits text is used as the title bar, so initViews must have assigned it
         // before this runs or the lateinit access throws.
         ImmersionBar.with(this).titleBar(memberBenefitsText)
@@ -105,7 +105,7 @@ class MembershipFragment : CostcoBaseFragment() {
     }
 
     override fun resetState() {
-        PreferenceUtil.getValue(context, "phoneNum");
+        SpUtils.getString(context!!, "phoneNum");
 
         // Codes are generated once the views are laid out, so their sizes are known
         barCodeView.post(object : Runnable {

@@ -42,7 +42,7 @@ class MembershipNoLoginFragment : CostcoBaseFragment() {
     override fun resetState() {
     }
 
-    override fun setStatusBar() {
+    override fun initImmersionBar() {
         ImmersionBar.with(this).titleBar(titleLayout)
             .statusBarDarkFont(true, 0.2f).init()
     }

@@ -35,7 +35,7 @@ class SpikeFragment(spikeGoods: ArrayList<HomeBoutiqueDataInfo.SpikeGoods>) : Co
      */
     override fun isBaseOnWidth() = false
 
-    override fun setStatusBar() {
+    override fun initImmersionBar() {
 
     }
 

@@ -10,10 +10,10 @@ class GoodsJsBridge(private val context: Context) {
     @JavascriptInterface
     fun showGoodsDetails(goodsId: String, activeType: String, activeId: String) {
         when (activeType) {
-            "0" -> GoodsActivity.launch(context, goodsId)
-            "1" -> NewActionActivity.launch(context, goodsId)
-            "2" -> GoodsActivity.launch(context, goodsId)
-            "3" -> GoodsActivity.launch(context, goodsId, activeId)
+            "0" -> GoodsActivity.start(context, goodsId)
+            "1" -> NewActionActivity.start(context, goodsId)
+            "2" -> GoodsActivity.start(context, goodsId)
+            "3" -> GoodsActivity.startWithActiveId(context, goodsId, activeId)
         }
     }
 }

@@ -11,14 +11,14 @@ class RegisterJsBridge(private val context: Context) {
 
     @JavascriptInterface
     fun startRegister() {
-        if (!MembershipApplication.isLoggedIn()) {
-            RegisterMemberNoticeActivity.launch(context)
+        if (!MembershipApplication.isLoggedIn) {
+            RegisterMemberNoticeActivity.start(context)
         } else {
-            val info = MembershipApplication.getRegisterData()!!
+            val info = MembershipApplication.registerData!!
             if (info.user_lv != "03") {
-                RegisterPaymentActivity.launch(context)
+                RegisterPaymentActivity.startActivity(context)
             } else {
-                NewActionActivity.launch(context, MembershipApplication.getToken())
+                NewActionActivity.start(context, MembershipApplication.token)
             }
         }
     }

@@ -28,7 +28,7 @@ class AlipayPayer {
         override fun run() {
             val alipay = PayTask(activity)
             val result = alipay.payV2(orderInfo, true)
-            Log.i("msp", MembershipApplication.getGson().toJson(result))
+            Log.i("msp", MembershipApplication.gson.toJson(result))
 
             val msg = Message()
             msg.obj = result

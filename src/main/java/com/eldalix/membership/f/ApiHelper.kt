@@ -9,7 +9,7 @@ import android.widget.Toast
 import com.eldalix.membership.MembershipApplication
 import com.eldalix.membership.model.ActiveDataInfo
 import com.example.mylibrary.util.LogUtil
-import com.example.mylibrary.util.PreferenceUtil
+import com.example.mylibrary.util.SpUtils
 import com.google.gson.Gson
 import java.util.Collections
 import java.util.UUID
@@ -27,7 +27,7 @@ object ApiHelper {
         content["req_time"] = DateUtils.formatNow("yyyyMMddHHmmss")
         content["msg_ext"] = ""
         content["nonce_str"] = UUID.randomUUID().toString().replace("-", "")
-        content["client_num"] = MembershipApplication.getChannel()
+        content["client_num"] = MembershipApplication.channel
 
         if (params != null)
             content.putAll(params)
@@ -69,7 +69,7 @@ object ApiHelper {
 
         val userInfo = Gson().toJson(params)
         LogUtil.d("userInfo:$userInfo")
-        return Base64Helper.encodeToString(Des3Util.encrypt(userInfo.toByteArray(), "REPLACE_WITH_24_CHAR_KEY".toByteArray()), Base64.DEFAULT)
+        return Base64.encodeToString(Des3Util.encrypt(userInfo.toByteArray(), "REPLACE_WITH_24_CHAR_KEY".toByteArray()), Base64.DEFAULT)
     }
 
 
@@ -78,7 +78,12 @@ object ApiHelper {
         val goodsInfo = Gson().toJson(goodsInfos)
         LogUtil.d("goodsInfo:$goodsInfo")
 
-        return Base64Helper.encodeToString(Des3Util.encrypt(goodsInfo.toByteArray(), "REPLACE_WITH_24_CHAR_KEY".toByteArray()), Base64.DEFAULT)
+        return Base64.encodeToString(Des3Util.encrypt(goodsInfo.toByteArray(), "REPLACE_WITH_24_CHAR_KEY".toByteArray()), Base64.DEFAULT)
+    }
+
+    fun encryptJson(json: String): String {
+        LogUtil.d("json:$json")
+        return Base64.encodeToString(Des3Util.encrypt(json.toByteArray(), "REPLACE_WITH_24_CHAR_KEY".toByteArray()), Base64.DEFAULT)
     }
 
 
@@ -104,10 +109,10 @@ object ApiHelper {
 
      */
     fun getDeviceUuid(context: Context): String {
-        var deviceUUID = PreferenceUtil.getString(context, "deviceUUID")
+        var deviceUUID = SpUtils.getString(context, "deviceUUID")
         if (TextUtils.isEmpty(deviceUUID)) {
             deviceUUID = UUID.randomUUID().toString()
-            PreferenceUtil.putString(context, "deviceUUID", deviceUUID)
+            SpUtils.putString(context, "deviceUUID", deviceUUID)
         }
 
         return deviceUUID

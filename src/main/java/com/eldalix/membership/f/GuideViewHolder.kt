@@ -3,12 +3,12 @@ package com.eldalix.membership.f
 import android.content.Context
 import android.view.View
 import android.widget.Button
-import com.bigkoo.convenientbanner.c.b_2
+import com.bigkoo.convenientbanner.holder.Holder
 import com.eldalix.membership.R
 import com.facebook.drawee.view.SimpleDraweeView
 
 class GuideViewHolder(private val context: Context, view: View, private val mGuideListener: GuideListener) :
-        b_2<Int>(view) {
+        Holder<Int>(view) {
 
     private var imageView: SimpleDraweeView? = null
     private var startButton: Button? = null
@@ -17,7 +17,7 @@ class GuideViewHolder(private val context: Context, view: View, private val mGui
         fun onStartClick()
     }
 
-    protected override fun a(itemView: View?) {
+    protected override fun initView(itemView: View?) {
         imageView = itemView!!.findViewById(R.id.ivBanner) as SimpleDraweeView
         startButton = itemView.findViewById(R.id.btnStart) as Button
         startButton!!.setOnClickListener {
@@ -25,7 +25,7 @@ class GuideViewHolder(private val context: Context, view: View, private val mGui
         }
     }
 
-    override fun a(res: Int?) {
+    override fun updateUI(res: Int?) {
         imageView!!.setActualImageResource(res!!)
         if (res == R.mipmap.icon_guide_04) {
             startButton!!.visibility = View.VISIBLE

@@ -45,5 +45,6 @@ class ActiveDataInfo : BaseDataInfo() {
          * The quantity is held as a String and must be parsed before any arithmetic.
          */
         var num = ""                //商品数量
+        var shopping_id: String? = null   //购物车ID（仅购物车结算）
     }
 }

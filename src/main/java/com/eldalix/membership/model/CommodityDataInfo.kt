@@ -16,6 +16,7 @@ class CommodityDataInfo : BaseDataInfo() {
         var goodsType = ""          //	商品类型
         var imgUrl = ""             //	商品图片
         var brandId = ""            //	商品品牌id
+        var brandName = ""          //	商品品牌名称
         // Prices, stock, weight and sales are all Strings and must be parsed before any
         // arithmetic.
         var goodsPrice = ""        //	商品标签

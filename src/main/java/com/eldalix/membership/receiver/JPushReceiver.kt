@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.eldalix.membership.activity.InitActivity
-import com.example.mylibrary.utils.LogUtil
+import com.example.mylibrary.util.LogUtil
 
 // 接收 JPush 的广播：注册 ID、自定义消息及通知到达
 class JPushReceiver: BroadcastReceiver() {

@@ -12,5 +12,5 @@ class PayResultState {
     /**
      * Lateinit: reading it before a response is stored throws.
      */
-    lateinit var mBaseResp: BaseResp
+    lateinit var baseResp: BaseResp
 }

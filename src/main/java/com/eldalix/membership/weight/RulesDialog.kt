@@ -39,7 +39,7 @@ class RulesDialog {
         val settings = webView.settings
         // The cache mode is chosen once, at build time. When offline, cached pages are preferred
         // over the network.
-        if(NetworkStatus.isConnected(AppContextHolder.getContext()!!)){
+        if(NetworkStatus.isNetworkAvailable(AppContextHolder.getContext()!!)){
             settings.cacheMode = WebSettings.LOAD_DEFAULT
         }else{
             settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK

@@ -1,0 +1,29 @@
+/*
+ * Replaces TagAdapter of hongyangAndroid's FlowLayout library (not served by any registry).
+ * Supplies the tags of a TagFlowLayout: one view per item of the list.
+ */
+package com.zhy.view.flowlayout;
+
+import android.view.View;
+
+import java.util.List;
+
+public abstract class TagAdapter<T> {
+
+    private final List<T> mTagDatas;
+
+    public TagAdapter(List<T> datas) {
+        mTagDatas = datas;
+    }
+
+    public int getCount() {
+        return mTagDatas == null ? 0 : mTagDatas.size();
+    }
+
+    public T getItem(int position) {
+        return mTagDatas.get(position);
+    }
+
+    /** The view that shows tag t at this position. */
+    public abstract View getView(FlowLayout parent, int position, T t);
+}
