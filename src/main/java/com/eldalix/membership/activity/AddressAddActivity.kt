@@ -134,7 +134,7 @@ class AddressAddActivity : CostcoBaseActivity(), AddressSelector.OnCloseListener
             // The area label is the province, city and county names joined with no separator,
             // matching how the picker callback builds it.
             txtAddressArea.text = addressDataInfo.pName + addressDataInfo.cName + addressDataInfo.aName
-            findViewById<EditText>(R.id.etAddressDetail).setText(addressDataInfo.area)
+            findViewById<EditText>(R.id.etAddressDetail).setText(addressDataInfo.address)
             findViewById<SwitchView>(R.id.swDefault).setState(addressDataInfo.defaultAddressl == "1")
             provinceCode = com.smarttop.library.a.Province()
             cityCode = com.smarttop.library.a.City()

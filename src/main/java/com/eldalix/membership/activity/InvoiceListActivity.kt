@@ -99,6 +99,7 @@ class InvoiceListActivity : CostcoBaseActivity() {
         val observable = apiService.getInvoice(requestBody).compose(RxTransformers.ioMainTransformer())
         presenter.add(observable.subscribe({ result: InvoiceDataInfo? ->
             if (result!!.result_code == "0000") {
+                invoiceList.clear()
                 if (!TextUtils.isEmpty(invoiceId) && !invoiceId.equals("100889999")) {
                     for (invoiceInfo in result.invoice_info_list!!) {
                         if (invoiceInfo.invoiceId == invoiceId) {

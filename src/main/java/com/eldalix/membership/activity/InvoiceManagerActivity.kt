@@ -97,6 +97,7 @@ class InvoiceManagerActivity : CostcoBaseActivity() {
                     findViewById<EditText>(R.id.etInvoiceMobile).setText(invoiceInfo!!.invoiceUserPhone)
                 }
                 "1" -> {
+                    invoiceType = "1"
                     switchInvoiceType("1")
                     findViewById<EditText>(R.id.etInvoiceName).setText(invoiceInfo!!.invoiceName)
                     findViewById<EditText>(R.id.etInvoiceMobile).setText(invoiceInfo!!.invoiceUserPhone)
@@ -172,7 +173,7 @@ class InvoiceManagerActivity : CostcoBaseActivity() {
             return
         }
 
-        if (TextUtils.isEmpty(findViewById<EditText>(R.id.etInvoiceTaxNum).text) && invoiceType == "02") {
+        if (TextUtils.isEmpty(findViewById<EditText>(R.id.etInvoiceTaxNum).text) && invoiceType == "1") {
 
             ApiHelper.showToast(this, getString(R.string.invoice_please_input_company_tax_num))
             return

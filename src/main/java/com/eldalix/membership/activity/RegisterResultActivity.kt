@@ -69,11 +69,10 @@ class RegisterResultActivity : CostcoBaseActivity(), CustomAdapt {
                 if (info.result_code == "0000") {
                     //需要缓存的字段：登录状态、会员信息、手机号
                     MembershipApplication.isLoggedIn = true
-                    SpUtils.putString(this, etPhoneNum.text.toString(), MembershipApplication.gson.toJson(info))
-                    SpUtils.putString(this, "phoneNum", etPhoneNum.text.toString())
+                    SpUtils.putString(this, userPhone, MembershipApplication.gson.toJson(info))
+                    SpUtils.putString(this, "phoneNum", userPhone)
                     MembershipApplication.registerData = info
-                    MembershipApplication.registerData!!.no_desensitized_phone =
-                        etPhoneNum.text.toString()
+                    MembershipApplication.registerData!!.no_desensitized_phone = userPhone
                     MembershipApplication.isVip = true
                     finish()
                 }

@@ -73,7 +73,7 @@ class AlphaTabFragmentAdapter(fragmentManager: FragmentManager,
             fragment = pendingFragment!!
             ft.add(container.id, fragment, tag)
             ft.attach(fragment)
-            ft.commit()
+            ft.commitAllowingStateLoss()
             hasPendingFragment = false
         }
         return fragment

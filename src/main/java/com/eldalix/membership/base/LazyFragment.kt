@@ -93,13 +93,19 @@ abstract class LazyFragment : com.gyf.immersionbar.components.SimpleImmersionFra
 
     override fun onDestroy() {
         super.onDestroy()
-        resetState()
+        // Only this class's state: a subclass's resetState reloads its views' data, and an answer
+        // arriving after the fragment is gone would reach a detached fragment.
+        resetLazyState()
     }
 
     /**
      * 重置状态
      */
     protected open fun resetState() {
+        resetLazyState()
+    }
+
+    private fun resetLazyState() {
         isFirstLoad = true
         isCurrentlyVisible = false
         rootView = null

@@ -33,6 +33,7 @@ class JPushReceiver: BroadcastReceiver() {
                 // Each arriving notification launches InitActivity at once, before the user taps
                 // anything. The NOTIFICATION_OPENED branch does nothing.
                 var i = Intent(context, InitActivity::class.java)
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(i)
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED" == intent.action) {
             }
