@@ -129,7 +129,7 @@ class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, 
 
     private fun requestShopCart(isShow: Boolean = true, toDismiss: Boolean = true){
         val customerInfo = HashMap<String, String>()
-        // getUserInfo() is asserted non-null, so every request here requires a logged-in user.
+        // registerData is asserted non-null, so every request here requires a logged-in user.
         customerInfo["user_phone"] = MembershipApplication.registerData!!.no_desensitized_phone
         customerInfo["user_name"] = MembershipApplication.registerData!!.user_name
         val data = HashMap<String, String>()
