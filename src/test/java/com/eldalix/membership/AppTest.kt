@@ -6,9 +6,16 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.eldalix.membership.f.ApiHelper
 import com.eldalix.membership.model.RegisterDataInfo
 import com.eldalix.membership.server.MembershipServer
 import com.example.mylibrary.util.SpUtils
+import com.google.gson.reflect.TypeToken
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -79,6 +86,14 @@ abstract class AppTest {
         MembershipApplication.isLoggedIn = true
         MembershipApplication.registerData = data
         return data
+    }
+
+    /** Sends one operation to the server stand-in as the app does; the answer must be 0000. */
+    fun post(method: String, params: Map<String, String>): Map<String, Any> {
+        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ApiHelper.buildRequest(method, params))
+        val answer = OkHttpClient().newCall(Request.Builder().url(MembershipServer.start()).post(body).build()).execute().body()!!.string()
+        return MembershipApplication.gson.fromJson<Map<String, Any>>(answer, object : TypeToken<Map<String, Any>>() {}.type)
+                .also { assertEquals(answer, "0000", it["result_code"]) }
     }
 
     /** The texts of the visible views under [view]. */

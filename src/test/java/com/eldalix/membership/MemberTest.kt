@@ -34,10 +34,6 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -307,13 +303,6 @@ class MemberTest : AppTest() {
             Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get().also {
                 it.onResp(PayResp().apply { this.errCode = errCode; errStr = "" })
             }
-
-    private fun post(method: String, params: Map<String, String>): Map<String, Any> {
-        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ApiHelper.buildRequest(method, params))
-        val answer = OkHttpClient().newCall(Request.Builder().url(MembershipServer.start()).post(body).build()).execute().body()!!.string()
-        return MembershipApplication.gson.fromJson<Map<String, Any>>(answer, object : TypeToken<Map<String, Any>>() {}.type)
-                .also { assertEquals(answer, "0000", it["result_code"]) }
-    }
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 

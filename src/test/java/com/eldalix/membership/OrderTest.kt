@@ -22,8 +22,10 @@ import com.eldalix.membership.activity.NewActionActivity
 import com.eldalix.membership.activity.OrderDetailsActivity
 import com.eldalix.membership.activity.OrderListActivity
 import com.eldalix.membership.activity.PaymentResultActivity
+import com.eldalix.membership.activity.RegisterPaymentActivity
 import com.eldalix.membership.activity.ShopCartActivity
 import com.eldalix.membership.activity.SureOrderActivity
+import com.eldalix.membership.f.ApiHelper
 import com.eldalix.membership.model.OrderIdDataInfo
 import com.eldalix.membership.model.OrderSubmitDataInfo
 import com.eldalix.membership.server.MembershipServer
@@ -188,13 +190,26 @@ class OrderTest : AppTest() {
     }
 
     @Test
-    fun orderListOpensOrderDetails() {
-        loginAs()
+    fun orderListPagesTenAtATimeAndOpensOrderDetails() {
+        val member = loginAs()
         val order = placeOrder()
+        // ten newer orders of one roll of paper each: the order above is the 11th, on the second page
+        val user = ApiHelper.encryptUserInfo(mapOf("user_phone" to member.no_desensitized_phone, "user_name" to member.user_name))
+        val addressId = (post("10016", mapOf("customer_info" to user))["address_detail"] as List<Map<String, String>>)[0]["addressId"]!!
+        for (i in 1..10) {
+            post("10025", mapOf("client_order_id" to "$i", "customer_info" to user, "goods_info" to
+                    ApiHelper.encryptJson("""[{"goodsId":"10007","detailId":"100071","detailName":"","goodsName":"","num":"1"}]""")))
+            post("10023", mapOf("client_order_id" to "$i", "customer_info" to user, "address_id" to addressId, "invoiceId" to ""))
+        }
         val list = open(OrderListActivity::class.java)
-        waitFor("order row") { texts(list).contains(order.order_date) }
-        assertTrue(texts(list).containsAll(listOf("未支付", "科克兰 混合坚果", "x2")))
-        tap(row(list, order.order_date), R.id.llOrder)
+        val recycler = list.findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitFor("first page") { recycler.adapter!!.itemCount == 10 }
+        // the user scrolls to the last row, until no page is left
+        waitFor("second page") { recycler.scrollToPosition(recycler.adapter!!.itemCount - 1); recycler.adapter!!.itemCount == 11 }
+        waitFor("no third page") { recycler.scrollToPosition(10); toast() == "暂无更多订单" }
+        assertEquals(11, recycler.adapter!!.itemCount)
+        assertTrue(texts(row(list, "科克兰 混合坚果")).containsAll(listOf("未支付", order.order_date, "x2")))
+        tap(row(list, "科克兰 混合坚果"), R.id.llOrder)
         val details = next(OrderDetailsActivity::class.java)
         waitFor("order details") { texts(details).contains("订单编号 : ${order.order_id}") }
         assertTrue(texts(details).containsAll(listOf("订单状态：未支付", "支付方式：无", "配送状态 : 未出库", "李四  13900000002")))
@@ -258,9 +273,13 @@ class OrderTest : AppTest() {
         waitFor("invoice edited") { texts(list).contains("发票抬头  某某数据有限公司") }
         assertTrue(texts(list).contains("税号:91320100MA1XYZ0001"))
 
+        // deleted on its edit screen, or from the list
+        tap(row(list, "发票抬头  某某数据有限公司"), R.id.txtModify)
+        tap(next(InvoiceManagerActivity::class.java), R.id.TxtRight)
+        waitFor("invoice deleted on its edit screen") { !texts(list).contains("发票抬头  某某数据有限公司") }
+        assertEquals(1, rows(list, R.id.content))
         tap(row(list, "发票抬头  张三"), R.id.txtDelete)
         waitFor("invoice deleted") { !texts(list).contains("发票抬头  张三") }
-        assertEquals(1, rows(list, R.id.content))
     }
 
     @Test
@@ -293,15 +312,15 @@ class OrderTest : AppTest() {
     fun cartChangesQuantitySelectionAndLinesThenSubmits() {
         loginAs()
         val cart = openCart()
-        assertEquals("¥437.7", text(cart, R.id.txtAmt))
+        assertEquals("¥437.70", text(cart, R.id.txtAmt))
         tap(row(cart, "科克兰 烘焙腰果"), R.id.ibAdd)
-        waitFor("quantity 2") { text(cart, R.id.txtAmt) == "¥536.7" }
+        waitFor("quantity 2") { text(cart, R.id.txtAmt) == "¥536.70" }
         assertEquals("2", row(cart, "科克兰 烘焙腰果").findViewById<TextView>(R.id.txtQuantity).text.toString())
         tap(row(cart, "维达 抽纸"), R.id.ivSelectGoods)
-        waitFor("line unselected") { text(cart, R.id.txtAmt) == "¥476.8" }
+        waitFor("line unselected") { text(cart, R.id.txtAmt) == "¥476.80" }
         tap(row(cart, "乐扣乐扣 玻璃保鲜盒"), R.id.txtDelete)
         waitFor("line deleted") { !texts(cart).contains("乐扣乐扣 玻璃保鲜盒") }
-        assertEquals("¥377.8", text(cart, R.id.txtAmt))
+        assertEquals("¥377.80", text(cart, R.id.txtAmt))
 
         tap(cart, R.id.btnSubmit)
         val info = waitForStart(SureOrderActivity::class.java).getSerializableExtra("orderInfo") as OrderSubmitDataInfo
@@ -310,22 +329,33 @@ class OrderTest : AppTest() {
     }
 
     @Test
-    fun cartTotalCountsSelectedPurchasableLinesOnly() {
+    fun cartTotalCountsSelectedPurchasableLinesOnly_settleRefusedWithNoneSelectedOrUnpaid() {
         loginAs()
         val cart = openCart()
         // every line starts selected; the juice is not for sale, so it is shown but not counted
         assertTrue(texts(cart).contains("商品暂不可售"))
-        assertEquals("¥437.7", text(cart, R.id.txtAmt))
+        assertEquals("¥437.70", text(cart, R.id.txtAmt))
         tap(row(cart, "科克兰"), R.id.ivSelectAll) // brand header: both of its lines
-        waitFor("brand unselected") { text(cart, R.id.txtAmt) == "¥158.9" }
+        waitFor("brand unselected") { text(cart, R.id.txtAmt) == "¥158.90" }
         tap(cart, R.id.ivCheckAll)
-        waitFor("all selected") { text(cart, R.id.txtAmt) == "¥437.7" }
+        waitFor("all selected") { text(cart, R.id.txtAmt) == "¥437.70" }
         tap(cart, R.id.ivCheckAll)
-        waitFor("none selected") { text(cart, R.id.txtAmt) == "¥0.0" }
+        waitFor("none selected") { text(cart, R.id.txtAmt) == "¥0.00" }
         tap(cart, R.id.btnSubmit)
         assertEquals("请选择商品", toast())
         settle(500)
         assertNull(shadowOf(app).nextStartedActivity)
+
+        // an unpaid member (CL0018): "去开通" opens the membership payment, "取消" closes
+        loginAs("13800000009", "赵六", paid = false)
+        for ((button, opensPayment) in listOf(R.id.btnLeft to false, R.id.btnRight to true)) {
+            tap(openCart(), R.id.btnSubmit)
+            waitFor("dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+            assertEquals("去开通", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btnRight).text.toString())
+            tap(dialog(), button)
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+            assertEquals(opensPayment, shadowOf(app).nextStartedActivity?.component?.className == RegisterPaymentActivity::class.java.name)
+        }
     }
 
     @Test

@@ -229,6 +229,11 @@ class ShopTest : AppTest() {
         val line = order.goods_info.single()
         assertEquals(listOf("10001", "100011", "1"), listOf(line.goodsId, line.detailId, line.num))
         assertEquals("99.90", order.orderAmt) // 89.90 and the freight below 99.00
+
+        // opened from a spike goods: ordered at the spike price that the page shows
+        tap(goods("10001") { putExtra("activeId", "S3001") }.findViewById(R.id.btnSubmit))
+        val spike = waitForStart(SureOrderActivity::class.java).getSerializableExtra("orderInfo") as OrderSubmitDataInfo
+        assertEquals(listOf("S3001", "59.90", "69.90"), listOf(spike.activeId, spike.goods_info.single().goodsAmt, spike.orderAmt))
     }
 
     @Test

@@ -186,6 +186,19 @@ class StartupTest : AppTest() {
         loginAs(phone, "张三", paid = true)
         ctl.comeBack()
         assertEquals(MembershipFragment::class.java, firstTab(h))
+
+        // logout, then at once a login: another member's card, or an unpaid member's visitor page
+        for ((other, paid) in listOf("13800000002" to true, "13800000003" to false)) {
+            meView(h, R.id.txtLogout).performClick()
+            waitForStart(LoginActivity::class.java)
+            loginAs(other, "李四", paid)
+            MembershipApplication.isVip = true // as LoginActivity sets it
+            ctl.comeBack()
+            assertEquals(if (paid) MembershipFragment::class.java else MembershipNoLoginFragment::class.java, firstTab(h))
+            val page = h.supportFragmentManager.fragments.single { it.javaClass == firstTab(h) }.view!!
+            if (paid) assertTrue(texts(page).containsAll(listOf("李四", "138****0002")))
+            else assertEquals(View.VISIBLE, page.findViewById<View>(R.id.llLogin).visibility)
+        }
     }
 
     @Test

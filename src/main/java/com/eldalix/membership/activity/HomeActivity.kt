@@ -118,19 +118,22 @@ class HomeActivity : CostcoBaseActivity(), CustomAdapt {
 
 
     /**
-     * At most one branch acts on each call, tried in order: a pending login that became a member,
-     * then a user_lv "02" user with isVip set, then a phone verification without login.
+     * Tried in order: a member logging in while the visitor page waits, or after a logout, gets a
+     * new membership page and nothing else runs; a user_lv "02" user with isVip set goes to the
+     * boutique tab; a logout that no member login followed gets a new visitor page.
      */
     private fun refreshFragments() {
             /**
              * 登录,从开通会员页面进入
              */
-            if (MembershipApplication.isLoggedIn && hasPendingLogin && MembershipApplication.registerData != null && MembershipApplication.registerData!!.user_lv == "03") {
+            if (MembershipApplication.isLoggedIn && (hasPendingLogin || MembershipApplication.isVerified) && MembershipApplication.registerData != null && MembershipApplication.registerData!!.user_lv == "03") {
 
-                // The first tab is swapped to the membership page only while hasPendingLogin is
-                // set, so it is replaced once per login.
+                // The first tab is swapped to a new membership page only while hasPendingLogin or
+                // the logout's isVerified is set, so it is replaced once per login.
+                membershipFragment = MembershipFragment()
                 homeViewPagerAdapter?.setPendingFragment(membershipFragment)
                 hasPendingLogin = false
+                MembershipApplication.isVerified = false
                 swipeEnabled = true
                 clickEnabled = true
                 AlphaIndicator.setTabCurrenItem(1)
@@ -146,14 +149,13 @@ class HomeActivity : CostcoBaseActivity(), CustomAdapt {
             // isVip works as a one-time flag and is cleared here, so the next refresh skips this
             // branch.
             MembershipApplication.isVip = false
-            return
         }
             /**
              * 手机号验证成功，分为已经有权益号，未购买
              *  或者
              *  无权益号失败
              */
-            if (!MembershipApplication.isLoggedIn && MembershipApplication.isVerified) {
+            if (MembershipApplication.isVerified) {
                 // New fragment instances are made so the pending page starts fresh; isVerified is
                 // reset to act once per verification.
                 notLoginFragment = MembershipNoLoginFragment()

@@ -291,6 +291,7 @@ class InvoiceManagerActivity : CostcoBaseActivity() {
                 .subscribe(Consumer<BaseDataInfo> { info ->
                     if (info.result_code == "0000") {
                         var state = InvoiceState()
+                        state.loaded = true
                         state.invoiceDataInfo = deleteInfo
                         EventBus.getDefault().post(state)
                         finish()

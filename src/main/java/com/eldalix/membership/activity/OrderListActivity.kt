@@ -62,7 +62,7 @@ class OrderListActivity : CostcoBaseActivity() ,CustomAdapt{
 		}, mRecyclerView)
 		mRecyclerView.layoutManager = LinearLayoutManager(this)
 		mRecyclerView.adapter = orderLisAdapt
-		// If the first results do not fill the screen, load-more stays off.
+		// Load-more is off until a page arrives: setNewData turns it on again.
 		orderLisAdapt.disableLoadMoreIfNotFullPage()
 
 
@@ -91,8 +91,8 @@ class OrderListActivity : CostcoBaseActivity() ,CustomAdapt{
 			.compose(RxTransformers.ioMainTransformer())
 		presenter.add(initApi.subscribe(
 			{
-				// Load-more is ended on every response, whatever the code. This stops paging after
-				// the first reply until the adapter re-enables it.
+				// Load-more is ended on every response, whatever the code; setNewData below turns it
+				// on again for a page that arrived.
 				orderLisAdapt.loadMoreEnd()
 				when(it.result_code){
 

@@ -110,7 +110,7 @@ class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, 
 
         viewShopCart.setCheckAll(checkAll)
         viewShopCart.setData(shopCartItems)
-        viewShopCart.setTotalPrice("¥$totalPrice")
+        viewShopCart.setTotalPrice("¥%.2f".format(totalPrice))
     }
 
     override fun initData() {
@@ -148,7 +148,7 @@ class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, 
                     totalPrice = 0.0
                     viewShopCart.setCheckAll(false)
                     viewShopCart.setData(shopCartItems)
-                    viewShopCart.setTotalPrice("¥$totalPrice")
+                    viewShopCart.setTotalPrice("¥%.2f".format(totalPrice))
                 }
                 else -> {
                     handleBaseData(t)
@@ -207,14 +207,12 @@ class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, 
                         .setHint(getString(R.string.new_action_dialog_hint_05))
                         .setRightText(getString(R.string.new_action_payment))
                         .setLeftText(getString(R.string.cancel))
-                        .setRightClickListener(object : CommonDialog.ButtonClickListener {
-                            // The positive button only dismisses; the negative button opens
-                            // RegisterPaymentActivity.
+                        .setLeftClickListener(object : CommonDialog.ButtonClickListener {
                             override fun onClick(dialog: CommonDialog) {
                                 dialog.dismiss()
                             }
                         })
-                        .setLeftClickListener(object : CommonDialog.ButtonClickListener {
+                        .setRightClickListener(object : CommonDialog.ButtonClickListener {
                             override fun onClick(dialog: CommonDialog) {
                                 RegisterPaymentActivity.startActivity(this@ShopCartActivity)
                                 dialog.dismiss()

@@ -124,6 +124,10 @@ class GoodsFragment : CostcoBaseFragment() {
             }
             list.add(selectorGoodsInfo)
             put("goods_info", ApiHelper.encryptGoodsInfo(list))
+            //上个页面有活动编号才进行设置
+            if ((context as GoodsActivity).activeId != "") {
+                put("active_id", (context as GoodsActivity).activeId)
+            }
         }
         // "10025" selects the order-submit call and "10013" below the goods-detail call, both
         // inside the same request envelope.

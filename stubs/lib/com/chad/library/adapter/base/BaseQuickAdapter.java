@@ -88,9 +88,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
-    /** Shows a new list (the adapter keeps the list itself, not a copy). */
+    /** Shows a new list (the adapter keeps the list itself, not a copy); load more is on again. */
     public void setNewData(List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
+        if (mRequestLoadMoreListener != null) {
+            mLoadMoreEnable = true;
+            mLoading = false;
+            mLoadMoreEnd = false;
+        }
         notifyDataSetChanged();
     }
 
@@ -117,7 +122,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreEnd = false;
     }
 
-    /** There is no more data: no further requests until loadMoreComplete. */
+    /** There is no more data: no further requests until loadMoreComplete or setNewData. */
     public void loadMoreEnd() {
         mLoading = false;
         mLoadMoreEnd = true;
