@@ -12,4 +12,9 @@ class DisposableManager {
     fun add(disposable: Disposable) {
         disposables.add(disposable)
     }
+
+    /** Cancels every subscription held so far. */
+    fun clear() {
+        disposables.clear()
+    }
 }

@@ -59,6 +59,18 @@ abstract class AppTest {
         }
     }
 
+    /** Runs [block] while the server is down (requests fail as with no network), then starts it again at its address. */
+    fun serverDown(block: () -> Unit) {
+        val url = MembershipServer.start()
+        MembershipServer.stop()
+        System.setProperty("membership.baseUrl", url)
+        try {
+            block()
+        } finally {
+            MembershipServer.start()
+        }
+    }
+
     /** Waits until the app starts an activity of [cls] and returns its intent. */
     fun waitForStart(cls: Class<out Activity>): Intent {
         var found: Intent? = null

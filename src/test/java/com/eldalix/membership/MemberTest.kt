@@ -8,10 +8,12 @@ import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import com.eldalix.membership.activity.AddressAddActivity
 import com.eldalix.membership.activity.CheckoutCounterActivity
 import com.eldalix.membership.activity.LoginActivity
 import com.eldalix.membership.activity.RegisterCheckPhoneActivity
@@ -26,9 +28,11 @@ import com.eldalix.membership.model.RegisterDataInfo
 import com.eldalix.membership.server.MembershipServer
 import com.eldalix.membership.wxapi.WXPayEntryActivity
 import com.example.mylibrary.util.SpUtils
+import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.google.gson.reflect.TypeToken
 import com.smarttop.library.a.City
 import com.smarttop.library.a.County
+import com.smarttop.library.widget.BottomDialog
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.modelpay.PayResp
@@ -114,6 +118,8 @@ class MemberTest : AppTest() {
     fun registrationFromTheNoticeToTheStoredPaidMember() {
         val phone = "13900000009"
         val notice = launch(RegisterMemberNoticeActivity::class.java)
+        // the agreement page never loads plain-HTTP resources
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, notice.findViewById<BridgeWebView>(R.id.webMemberNotice).settings.mixedContentMode)
         notice.findViewById<View>(R.id.btNext).performClick()
         assertEquals(app.getString(R.string.member_please_read_notice_agree), ShadowToast.getTextOfLatestToast())
         notice.findViewById<android.widget.CheckBox>(R.id.cbRead).isChecked = true
@@ -137,7 +143,7 @@ class MemberTest : AppTest() {
         find(DatePicker::class.java, dateDialog.window!!.decorView)!!.updateDate(1990, 4, 20)
         dateDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         // the area field works once 10018 has answered; then province -> 10019 -> city -> 10020 -> area
-        waitFor("10018") { runCatching { verify.findViewById<View>(R.id.txtArea).performClick() }.isSuccess }
+        waitFor("10018") { verify.findViewById<View>(R.id.txtArea).performClick(); ShadowDialog.getLatestDialog() is BottomDialog }
         val areas = find(ListView::class.java, ShadowDialog.getLatestDialog().window!!.decorView)!!
         areas.performItemClick(null, 2, 2)
         waitFor("10019") { areas.adapter.count > 0 && areas.adapter.getItem(0) is City }
@@ -173,6 +179,30 @@ class MemberTest : AppTest() {
         val member = MembershipApplication.gson.fromJson(SpUtils.getString(app, phone), RegisterDataInfo::class.java)
         assertEquals(listOf("李四", "03", "1", "19900520", "320000", "320100", "320106", "中山路1号", phone, "S001"),
                 with(member) { listOf(user_name, user_lv, gender, birthday, province, city, area, address, e_mail, sale_id) })
+    }
+
+    @Test
+    fun registrationResultShowsASyncTheServerRefuses() {
+        SpUtils.putString(app, "phoneNum", "13900000013") // no such member on the server
+        val result = launch(RegisterResultActivity::class.java)
+        result.findViewById<View>(R.id.btNext).performClick()
+        waitFor("10006 refused") { ShadowToast.getTextOfLatestToast() == "用户信息不存在，请重新登录" }
+        assertFalse(MembershipApplication.isLoggedIn)
+    }
+
+    @Test
+    fun areaFieldsDoNothingUntilTheProvincesHaveArrived() {
+        loginAs()
+        val data = RegisterDataInfo().apply { user_phone = "13900000014"; sms_code = "token" }
+        serverDown {
+            val verify = launch(RegisterUserVerifyActivity::class.java,
+                    Intent(app, RegisterUserVerifyActivity::class.java).putExtra("registerDataInfo", data))
+            val address = launch(AddressAddActivity::class.java)
+            settle(500) // both 10018 requests fail
+            verify.findViewById<View>(R.id.txtArea).performClick()
+            address.findViewById<View>(R.id.txtAddressArea).performClick()
+            assertFalse(ShadowDialog.getLatestDialog() is BottomDialog)
+        }
     }
 
     @Test

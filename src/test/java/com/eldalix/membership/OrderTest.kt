@@ -29,6 +29,7 @@ import com.eldalix.membership.f.ApiHelper
 import com.eldalix.membership.model.OrderIdDataInfo
 import com.eldalix.membership.model.OrderSubmitDataInfo
 import com.eldalix.membership.server.MembershipServer
+import com.smarttop.library.widget.BottomDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -79,7 +80,7 @@ class OrderTest : AppTest() {
 
     /** Picks province, city and district in the area picker, each level as the server sends it. */
     private fun pickArea(add: Activity, vararg names: String) {
-        waitFor("provinces") { runCatching { tap(add, R.id.txtAddressArea) }.isSuccess }
+        waitFor("provinces") { tap(add, R.id.txtAddressArea); ShadowDialog.getLatestDialog().let { it is BottomDialog && it.isShowing } }
         for (name in names) {
             var list: ListView? = null
             var at = -1
@@ -157,6 +158,10 @@ class OrderTest : AppTest() {
     fun checkoutPaysByAlipayOrWechatAndChecksThePayment() {
         loginAs()
         val order = placeOrder()
+        // an order date in another form is shown as it came
+        val otherDate = MembershipApplication.gson.fromJson(MembershipApplication.gson.toJson(order), OrderIdDataInfo::class.java).apply { order_date = "2026/12/13 10:00" }
+        val shown = open(CheckoutCounterActivity::class.java, Intent(app, CheckoutCounterActivity::class.java).putExtra("order", otherDate))
+        assertTrue(texts(shown).contains("下单时间：2026/12/13 10:00"))
         val checkout = open(CheckoutCounterActivity::class.java, Intent(app, CheckoutCounterActivity::class.java).putExtra("order", order))
         assertTrue(texts(checkout).containsAll(listOf("订单号L：${order.order_id}", "¥437.70")))
         ShadowToast.reset()
@@ -190,6 +195,7 @@ class OrderTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = "h640dp") // a phone's height: the last rows show only when scrolled to
     fun orderListPagesTenAtATimeAndOpensOrderDetails() {
         val member = loginAs()
         val order = placeOrder()
@@ -204,8 +210,12 @@ class OrderTest : AppTest() {
         val list = open(OrderListActivity::class.java)
         val recycler = list.findViewById<RecyclerView>(R.id.mRecyclerView)
         waitFor("first page") { recycler.adapter!!.itemCount == 10 }
-        // the user scrolls to the last row, until no page is left
-        waitFor("second page") { recycler.scrollToPosition(recycler.adapter!!.itemCount - 1); recycler.adapter!!.itemCount == 11 }
+        // the user scrolls up to the top, then down to the last row
+        val last = { recycler.scrollBy(0, -100000); recycler.scrollBy(0, 100000) }
+        // the second page fails while the server is down, and is asked for again on the next scroll
+        serverDown { waitFor("failed page") { last(); toast() == "客户端错误!" } }
+        assertEquals(10, recycler.adapter!!.itemCount)
+        waitFor("second page") { last(); recycler.adapter!!.itemCount == 11 }
         waitFor("no third page") { recycler.scrollToPosition(10); toast() == "暂无更多订单" }
         assertEquals(11, recycler.adapter!!.itemCount)
         assertTrue(texts(row(list, "科克兰 混合坚果")).containsAll(listOf("未支付", order.order_date, "x2")))
@@ -241,6 +251,49 @@ class OrderTest : AppTest() {
 
         tap(row(list, "王五"), R.id.txtDelete)
         waitFor("address deleted") { !texts(list).contains("王五") }
+    }
+
+    @Test
+    fun addressPickerKeepsTheUsersChoiceThroughAddsAndDeletes() {
+        val member = loginAs()
+        val user = ApiHelper.encryptUserInfo(mapOf("user_phone" to member.no_desensitized_phone, "user_name" to member.user_name))
+        post("10014", mapOf("customer_info" to user, "contactor" to "张三", "contactor_phone" to "13900000001", "province" to "320000",
+                "city" to "320100", "area" to "320106", "province_name" to "江苏省", "city_name" to "南京市", "area_name" to "鼓楼区",
+                "address" to "中山路2号", "default_address" to "1"))
+        val sure = open(SureOrderActivity::class.java, cartOrder())
+        assertEquals("张三  13900000001", text(sure, R.id.txtName))
+
+        // the only address has no delete; the add screen opens over the list, which stays open
+        tap(sure, R.id.llAddress)
+        val list = next(AddressListActivity::class.java)
+        waitFor("address") { texts(list).contains("张三") }
+        assertEquals(0, rows(list, R.id.txtDelete))
+        for (name in listOf("王五", "赵六")) {
+            tap(list.window.decorView, "新增地址")
+            screens[list]!!.pause().stop()
+            assertFalse(list.isFinishing)
+            saveAddress(next(AddressAddActivity::class.java), name)
+            screens[list]!!.restart().resume()
+            waitFor("$name listed") { texts(list).contains(name) }
+        }
+        assertEquals(3, rows(list, R.id.txtDelete))
+
+        // deleting an address that is not the chosen one keeps the choice
+        tap(row(list, "王五"), R.id.txtDelete)
+        waitFor("deleted") { !texts(list).contains("王五") }
+        list.onBackPressed()
+        screens[list]!!.pause().stop()
+        assertEquals("张三  13900000001", text(sure, R.id.txtName))
+
+        // after an add, the address the user taps is the one taken
+        tap(sure, R.id.llAddress)
+        val again = next(AddressListActivity::class.java)
+        tap(again.window.decorView, "新增地址")
+        saveAddress(next(AddressAddActivity::class.java), "钱七")
+        waitFor("钱七 listed") { texts(again).contains("钱七") }
+        tap(row(again, "赵六"), R.id.content)
+        screens[again]!!.pause().stop()
+        assertEquals("赵六  13900000002", text(sure, R.id.txtName))
     }
 
     @Test

@@ -55,6 +55,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Jobs 4-7, 10, 18, 19, 21, 22 of shared/JOBS.md (home tabs' pages and the shop screens), then their rules. */
 class ShopTest : AppTest() {
@@ -112,6 +113,11 @@ class ShopTest : AppTest() {
         val spike = waitForStart(GoodsActivity::class.java)
         assertEquals("10001", spike.getStringExtra("goodsId"))
         assertEquals("S3001", spike.getStringExtra("activeId"))
+
+        // home made again by the system (a configuration change, a restored process) gets its spike page back
+        val again = Robolectric.buildActivity(HomeActivity::class.java).setup().recreate().get()
+        val restored = again.supportFragmentManager.fragments.filterIsInstance<BoutiqueFragment>().first()
+        assertTrue(restored.childFragmentManager.fragments.any { it is SpikeFragment })
     }
 
     @Test
@@ -293,6 +299,11 @@ class ShopTest : AppTest() {
     @Test
     fun searchFindsGoodsByNameSortsThemAndOpensOne() {
         val s = launch(SearchActivity::class.java)
+        // with no network the search says so, and the next search works
+        serverDown {
+            search(s, "科克兰")
+            waitFor("error shown") { ShadowToast.getTextOfLatestToast() == "应用错误，请联系客服" }
+        }
         search(s, "科克兰")
         // listing time, oldest first, is the first order; the second page ends the results
         waitFor("results") { found(s).size == 4 }

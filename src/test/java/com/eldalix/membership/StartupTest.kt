@@ -2,6 +2,7 @@ package com.eldalix.membership
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.widget.Toolbar
@@ -19,6 +20,7 @@ import com.eldalix.membership.boutique.MembershipNoLoginFragment
 import com.eldalix.membership.model.BaseDataInfo
 import com.eldalix.membership.server.MembershipServer
 import com.example.mylibrary.util.SpUtils
+import com.yinglan.alphatabs.AlphaTabsIndicator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Jobs 1-3, 23, 24 (start, guide, home tabs, template screen, push receiver) and the rules they rest on. */
 class StartupTest : AppTest() {
@@ -81,6 +84,14 @@ class StartupTest : AppTest() {
         SpUtils.putBoolean(app, "isFirst", false)
         startFromLauncher()
         waitForStart(HomeActivity::class.java)
+
+        // the user leaves the welcome screen before it moves on: nothing opens afterwards
+        val left = Robolectric.buildActivity(InitActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        left.get().onBackPressed()
+        left.pause().stop().destroy()
+        settle(500)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test
@@ -153,6 +164,15 @@ class StartupTest : AppTest() {
 
         // a member starting home gets the member page at once
         assertEquals(MembershipFragment::class.java, firstTab(home().get()))
+
+        // the first tab's badge counts down once when its page settles, not on each step of a swipe
+        val badge = h.findViewById<AlphaTabsIndicator>(R.id.AlphaIndicator).getTabView(0)
+        badge.showNumber(2)
+        pager(h).setCurrentItem(0, false)
+        assertEquals(1, badge.badgeNumber)
+        assertTrue(pager(h).beginFakeDrag())
+        repeat(3) { pager(h).fakeDragBy(-20f) }
+        assertEquals(1, badge.badgeNumber)
     }
 
     @Test
@@ -273,7 +293,7 @@ class StartupTest : AppTest() {
     }
 
     @Test
-    fun job24_pushReceiverLogsRegistrationAndMessagesAndNotificationOpensInit() {
+    fun job24_pushReceiverLogsRegistrationAndMessagesAndATappedNotificationOpensInit() {
         fun push(action: String) = Intent(action).setPackage(app.packageName).addCategory(app.packageName)
         app.sendBroadcast(push("cn.jpush.android.intent.REGISTRATION").putExtra("cn.jpush.android.REGISTRATION_ID", "rid-7"))
         app.sendBroadcast(push("cn.jpush.android.intent.MESSAGE_RECEIVED").putExtra("cn.jpush.android.MESSAGE", "新品上架"))
@@ -285,7 +305,10 @@ class StartupTest : AppTest() {
 
         app.sendBroadcast(push("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
             .putExtra("cn.jpush.android.NOTIFICATION_ID", 7).putExtra("cn.jpush.android.MESSAGE", "订单已发货"))
-        waitForStart(InitActivity::class.java)
+        settle(200)
         assertTrue(logs().contains("接收到推送下来的通知的ID7"))
+        assertNull(shadowOf(app).nextStartedActivity)
+        app.sendBroadcast(push("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtra("cn.jpush.android.NOTIFICATION_ID", 7))
+        waitForStart(InitActivity::class.java)
     }
 }

@@ -55,6 +55,7 @@ public final class MembershipServer {
     static final Type LIST = new TypeToken<List<Map<String, String>>>() {}.getType();
 
     private static HttpServer server;
+    private static int port;
     private static Data data;
     private static State st;
 
@@ -62,16 +63,19 @@ public final class MembershipServer {
 
     // ------------------------------------------------------------------ life cycle and test hooks
 
-    /** Starts the stand-in once (later calls keep it), sets membership.baseUrl and returns that base URL. */
+    /**
+     * Starts the stand-in once (later calls keep it), sets membership.baseUrl and returns that base URL.
+     * After a stop it starts again on the same address, with the state it had.
+     */
     public static synchronized String start() {
         if (server == null) {
-            data = loadData();
-            reset();
+            if (st == null) reset();
             try {
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
+            port = server.getAddress().getPort();
             server.createContext("/", MembershipServer::handle);
             server.start();
         }

@@ -82,9 +82,9 @@ class AddressAddActivity : CostcoBaseActivity(), AddressSelector.OnCloseListener
             // colours below are set only once.
             if (areaPicker != null) {
                 areaPicker!!.show()
-            } else {
+            } else if (::addressSelector.isInitialized) {
                 // This needs addressSelector, which exists only after loadProvinces has returned
-                // "0000". A tap before that throws UninitializedPropertyAccessException.
+                // "0000". A tap before that does nothing.
                 areaPicker = BottomDialog(this, addressSelector.getProvinces())
                 areaPicker!!.setOnAddressSelectedListener(this as OnAddressSelectedListener)
                 // 0: 已选省份，加载城市；1: 已选城市，加载区县；2: 无街道数据

@@ -79,6 +79,9 @@ class AddressListActivity : CostcoBaseActivity(), CustomAdapt {
                     val addressState = AddressState()
                     addressState.address = addressDataInfo
                     EventBus.getDefault().post(addressState)
+                    // The tapped address is the choice, so onStop reports nothing after it.
+                    selectionChanged = false
+                    hasChanged = false
                     finish()
                 }
             }
@@ -164,12 +167,13 @@ class AddressListActivity : CostcoBaseActivity(), CustomAdapt {
             addressList.remove(addressEvent.address)
             if (!TextUtils.isEmpty(selectedAddressId)) {
                 // Selection moves to the item that took the removed one's place, or to the first
-                // item if the last one was removed. This branch does no empty check, unlike
-                // deleteAddress.
-                if (addressEvent.index >= addressList.size) {
-                    addressList[0].isSelector = true
-                } else {
-                    addressList[addressEvent.index].isSelector = true
+                // item if the last one was removed; none is left when the list is empty.
+                if (addressList.isNotEmpty()) {
+                    if (addressEvent.index >= addressList.size) {
+                        addressList[0].isSelector = true
+                    } else {
+                        addressList[addressEvent.index].isSelector = true
+                    }
                 }
                 selectionChanged = true
             }
@@ -197,8 +201,9 @@ class AddressListActivity : CostcoBaseActivity(), CustomAdapt {
                         if (dataInfo.result_code == "0000") {
                             addressList.remove(addressDataInfo)
                             if (!TextUtils.isEmpty(selectedAddressId)) {
-                                // the deleted address may have been the last one
-                                if (addressList.isNotEmpty()) {
+                                // Only deleting the selected address moves the selection; the deleted
+                                // address may have been the last one
+                                if (addressDataInfo.isSelector && addressList.isNotEmpty()) {
                                     // Example: with three addresses, deleting position 2 leaves a
                                     // size of 2, so selection wraps to index 0; deleting position
                                     // 0 selects the new index 0.
@@ -229,12 +234,13 @@ class AddressListActivity : CostcoBaseActivity(), CustomAdapt {
 
 
     /**
-     * The chosen address is reported when the screen stops, not on each tap, so leaving after a
-     * delete or an add still tells the caller. If nothing is selected, the event is posted with
-     * its address left unset.
+     * The chosen address is reported when the screen stops while closing, so leaving after a
+     * delete or an add still tells the caller; opening the add screen over it reports nothing. If
+     * nothing is selected, the event is posted with its address left unset.
      */
     override fun onStop() {
         super.onStop()
+        if (!isFinishing) return
         if (selectionChanged) {
             val addressState = AddressState()
             // If several items are flagged, the last one in list order is reported.

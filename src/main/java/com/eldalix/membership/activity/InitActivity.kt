@@ -21,6 +21,12 @@ import okhttp3.RequestBody
  */
 class InitActivity : CostcoBaseActivity() {
 
+    /**
+     * Runs the delayed steps of the start; what is still pending when the screen is destroyed,
+     * delayed step or request, is dropped, so a welcome page the user has left opens nothing.
+     */
+    private val handler = Handler()
+
     override fun getLayoutId(): Int {
         return R.layout.activity_init
     }
@@ -106,7 +112,7 @@ class InitActivity : CostcoBaseActivity() {
 
 
                     // A 2000 ms delay keeps the welcome page on screen before moving on.
-                    Handler().postDelayed(Runnable { checkLogin() }, 2000)
+                    handler.postDelayed(Runnable { checkLogin() }, 2000)
 
                 } else {
                     // Any other code and status combination goes to handleBaseData, and startup
@@ -187,7 +193,7 @@ class InitActivity : CostcoBaseActivity() {
                         SpUtils.remove(this@InitActivity, "phoneNum")
                         MembershipApplication.isLoggedIn = false
                         MembershipApplication.registerData = null
-                        Handler().postDelayed(Runnable {
+                        handler.postDelayed(Runnable {
                             LoginActivity.startForInit(this@InitActivity, true)
                             finish()
                         }, 1500)
@@ -230,8 +236,6 @@ class InitActivity : CostcoBaseActivity() {
 
         } else {
 
-            val handler = Handler()
-
             handler.postDelayed(object : Runnable {
                 override fun run() {
 
@@ -251,6 +255,12 @@ class InitActivity : CostcoBaseActivity() {
         }
 
 
+    }
+
+    override fun onDestroy() {
+        presenter.clear()
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }

@@ -67,6 +67,8 @@ class InvoiceListActivity : CostcoBaseActivity() {
                         checked = true
                         this.invoiceDataInfo = invoiceInfo
                     })
+                    // The tapped invoice is the choice, so onStop reports nothing after it.
+                    shouldFinishOnStop = false
                     finish()
                 }
             }
@@ -162,8 +164,9 @@ class InvoiceListActivity : CostcoBaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        // After a deletion while selecting, notify listeners and close
-        if (shouldFinishOnStop) {
+        // After a deletion while selecting, notify listeners when the screen closes; opening the
+        // add screen over it reports nothing
+        if (shouldFinishOnStop && isFinishing) {
             EventBus.getDefault().post(InvoiceState().apply {
                 if (invoiceList.size <= 0) {
                     checked = false

@@ -71,6 +71,7 @@ class LoginActivity : CostcoBaseActivity(), CustomAdapt {
                 }, {
                     it.printStackTrace()
                     System.out.print(it.message)
+                    ApiHelper.showToast(this@LoginActivity, "应用错误，请联系客服")
                 })
                 .also { presenter.add(it) }
     }
@@ -187,6 +188,11 @@ class LoginActivity : CostcoBaseActivity(), CustomAdapt {
 
     override fun isBaseOnWidth(): Boolean {
         return true
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

@@ -55,7 +55,7 @@ class OrderListActivity : CostcoBaseActivity() ,CustomAdapt{
 	override fun initData() {
 		orderLisAdapt = OrderListAdapter(orderList)
 		// Each load-more advances currentPage before requesting, so pages go 0, 1, 2 and so on. A
-		// failed page is not retried, because the counter has already moved.
+		// failed request moves the counter back, so the next load-more asks for that page again.
 		orderLisAdapt.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
 			currentPage++
 			requestOrderPage(currentPage.toString())
@@ -117,6 +117,8 @@ class OrderListActivity : CostcoBaseActivity() ,CustomAdapt{
 			{
 				it.printStackTrace()
 				System.out.print(it.message)
+				currentPage--
+				orderLisAdapt.loadMoreFail()
 				ApiHelper.showToast(this@OrderListActivity, "客户端错误!")
 			}
 		))

@@ -174,6 +174,11 @@ class RegisterCheckPhoneActivity : CostcoBaseActivity(), CustomAdapt {
 
     private var smsCountdownTask: Runnable? = null
 
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     /**
      * With isBaseOnWidth, AutoSize scales this layout so the screen width equals 360 dp.
      */

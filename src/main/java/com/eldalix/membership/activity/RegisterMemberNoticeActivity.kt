@@ -49,12 +49,12 @@ class RegisterMemberNoticeActivity : CostcoBaseActivity(), CustomAdapt {
             settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK//只要本地有，无论是否过期，或者no-cache，都使用缓存中的数据。
         }
         // The agreement page loads in a BridgeWebView with JavaScript and DOM storage enabled, and
-        // scripts may open windows.
+        // scripts may open windows. Plain-HTTP resources are never loaded into the HTTPS page.
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         settings.blockNetworkImage = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode = 0
+            settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         settings.javaScriptCanOpenWindowsAutomatically = true
         findViewById<BridgeWebView>(Resources.Id.webMemberNotice).setLayerType(

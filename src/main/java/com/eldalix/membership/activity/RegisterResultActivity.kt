@@ -75,6 +75,8 @@ class RegisterResultActivity : CostcoBaseActivity(), CustomAdapt {
                     MembershipApplication.registerData!!.no_desensitized_phone = userPhone
                     MembershipApplication.isVip = true
                     finish()
+                } else {
+                    handleBaseData(info)
                 }
             }, Consumer { t ->
                 t.printStackTrace()

@@ -145,7 +145,7 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
                 // kept.
                 if (areaPicker != null) {
                     areaPicker!!.show()
-                } else {
+                } else if (::addressSelector.isInitialized) {
                     areaPicker = BottomDialog(this@RegisterUserVerifyActivity, addressSelector.getProvinces())
                     areaPicker!!.setOnAddressSelectedListener(this@RegisterUserVerifyActivity as OnAddressSelectedListener)
                     areaPicker!!.setOnLevelSelectedListener(object : com.smarttop.library.c.OnLevelSelectedListener {

@@ -351,8 +351,19 @@ class SearchActivity : CostcoBaseActivity(), SearchHistoryAdapter.OnTagClickResu
                 } else if (data.result_code == "CL0005") {
                     goodsAdapter.loadMoreEnd()
                 } else {
+                    // The page was not shown, so the counter goes back and load-more asks for it
+                    // again.
+                    pageNumber--
+                    goodsAdapter.loadMoreFail()
                     handleBaseData(data)
                 }
+            }
+        }, object : Consumer<Throwable> {
+            override fun accept(throwable: Throwable) {
+                throwable.printStackTrace()
+                pageNumber--
+                goodsAdapter.loadMoreFail()
+                ApiHelper.showToast(this@SearchActivity, "应用错误，请联系客服")
             }
         }))
     }

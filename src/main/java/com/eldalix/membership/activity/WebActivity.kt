@@ -92,6 +92,7 @@ class WebActivity : CostcoBaseActivity() {
     }
 
     override fun onDestroy() {
+        BridgeWebView.destroy()
         super.onDestroy()
     }
 

@@ -42,7 +42,7 @@ class AddressListAdapter(data: ArrayList<AddressListDadaInfo.AddressDataInfo>, p
 
         (helper.getView(R.id.txtDelete) as TextView).apply {
             //处理默认hideDeleteOnSingle时只有一项则隐藏删除
-            if (mData.size <= 1 && hideDeleteOnSingle) setVisibility(View.GONE)
+            setVisibility(if (mData.size <= 1 && hideDeleteOnSingle) View.GONE else View.VISIBLE)
             setOnClickListener {
                 mOnSelectorAddressLister.onAddressDelete(helper.layoutPosition, item)
             }

@@ -42,10 +42,11 @@ class AlphaTabFragmentAdapter(fragmentManager: FragmentManager,
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         when (position) {
-            0 -> {
+            // Once the first page has settled, not on each step of a scroll: the first tab's current
+            // badge number minus one, down to zero.
+            0 -> if (positionOffsetPixels == 0) {
                 val view = alphaTabsIndicator.getTabView(0)
-                // Passes the first tab's current badge number minus one.
-                view.showNumber(alphaTabsIndicator.getTabView(0).badgeNumber - 1)
+                view.showNumber(maxOf(alphaTabsIndicator.getTabView(0).badgeNumber - 1, 0))
             }
             2 -> alphaTabsIndicator.currentItemView.removeShow()
             3 -> alphaTabsIndicator.removeAllBadge()

@@ -33,6 +33,6 @@ class BrandGoodsListAdapter(data: ArrayList<CommodityDataInfo.GoodsInfo>) :
         var paint = txtOriginalPrice.paint
         paint.isAntiAlias = true//去除锯齿
         paint = txtOriginalPrice.paint
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //设置中划线
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //设置中划线
     }
 }

@@ -68,9 +68,8 @@ class NewActionAdapter(data: ArrayList<ActiveDataInfo.GoodsInfo>) : BaseQuickAda
         userCouponTextView.text = "¥${item.goods_amt}"
         userCouponTextView.paint.isAntiAlias = true
 
-        // Assigning flags replaces the anti-alias flag set just above, leaving only the
-        // strike-through.
-        userCouponTextView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Adds strike-through to the paint's flags, anti-aliasing included.
+        userCouponTextView.paint.flags = userCouponTextView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         val actionLayout = helper.getView<RelativeLayout>(R.id.rlItemAction)
 
@@ -125,9 +124,9 @@ class NewActionAdapter(data: ArrayList<ActiveDataInfo.GoodsInfo>) : BaseQuickAda
             }
         }
 
-        // With a single item the row is toggled during binding and reported with autoSelect true,
-        // then locked. Each rebind toggles it again.
-        if (mData.size == 1) {
+        // With a single item the row is selected on its first binding and reported with autoSelect
+        // true, then locked. A rebind keeps its state and reports nothing.
+        if (mData.size == 1 && selectorMap[helper.layoutPosition] == null) {
             if (selectorMap.size > 0 && selectorMap[helper.layoutPosition] != null) {
                 val aBoolean = selectorMap[helper.layoutPosition]
                 selectorMap[helper.layoutPosition] = !aBoolean!!

@@ -35,9 +35,8 @@ class OrderDetailsListAdapter(data: ArrayList<OrderDetailDataInfo.GoodsDetail>) 
        val userCouponTextView = helper.getView<TextView>(R.id.txtOriginalPrice)
         userCouponTextView.text = "¥ ${item.goodsPrice}"
         userCouponTextView.paint.isAntiAlias = true
-        // Replaces all paint flags, so anti-aliasing set just above is dropped and only
-        // strike-through remains.
-        userCouponTextView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Adds strike-through to the paint's flags, anti-aliasing included.
+        userCouponTextView.paint.flags = userCouponTextView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 
 }

@@ -79,8 +79,9 @@ class GoodsDetailFragment : CostcoBaseFragment() {
 
     override fun onDestroy() {
         // bwGoodsDetail is set in initViews; if no view was ever created, reading it throws. The
-        // argument true also clears disk cache files.
+        // argument true also clears disk cache files. The web view is then released.
         bwGoodsDetail.clearCache(true)
+        bwGoodsDetail.destroy()
         super.onDestroy()
     }
 }

@@ -262,9 +262,8 @@ class GoodsFragment : CostcoBaseFragment() {
         txtAmt.text = "¥ ${it.goods_amt}"
         txtOriginalPrice.text = "¥ ${it.goods_price}"
         txtOriginalPrice.paint.isAntiAlias = true
-        // Assigning flags replaces every paint flag, anti-alias included, so only the
-        // strike-through remains.
-        txtOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Adds strike-through to the paint's flags, anti-aliasing included.
+        txtOriginalPrice.paint.flags = txtOriginalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         txtGoodsName.text = it.goods_name
         txtDesc.text = it.goods_desc
     }

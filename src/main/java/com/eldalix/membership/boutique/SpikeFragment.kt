@@ -13,7 +13,7 @@ import java.util.HashMap
 /**
  * 秒杀商品
  */
-class SpikeFragment(spikeGoods: ArrayList<HomeBoutiqueDataInfo.SpikeGoods>) : CostcoBaseFragment() {
+class SpikeFragment(spikeGoods: ArrayList<HomeBoutiqueDataInfo.SpikeGoods> = ArrayList()) : CostcoBaseFragment() {
 
     /**
      * Clearing the cache here keeps views from a destroyed layout from being returned later.

@@ -41,7 +41,7 @@ object DateUtils {
      * *
      * @param newPattern 新格式
      * *
-     * @return
+     * @return 新格式的日期；不符合旧格式时原样返回
      */
     fun convertPattern(str: String, oldPattern: String, newPattern: String): String {
         var selectedDate: Date? = null
@@ -51,7 +51,7 @@ object DateUtils {
             e.printStackTrace()
         }
 
-        return SimpleDateFormat(newPattern).format(selectedDate)
+        return if (selectedDate == null) str else SimpleDateFormat(newPattern).format(selectedDate)
     }
 
     /**

@@ -12,7 +12,7 @@ class JPushReceiver: BroadcastReceiver() {
 
     /**
      * Every branch runs inside one try block, so an exception raised by any action, including a
-     * failed startActivity, is swallowed and the broadcast ends quietly.
+     * failed startActivity, ends the broadcast with a log line.
      */
     override fun onReceive(context: Context, intent: Intent) {
         try {
@@ -30,15 +30,14 @@ class JPushReceiver: BroadcastReceiver() {
                 val id = bundle.getInt("cn.jpush.android.NOTIFICATION_ID")
                 val message = bundle.getString("cn.jpush.android.MESSAGE")
                 LogUtil.log(logTag, "接收到推送下来的通知的ID" + id)
-                // Each arriving notification launches InitActivity at once, before the user taps
-                // anything. The NOTIFICATION_OPENED branch does nothing.
+            } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED" == intent.action) {
+                // A tapped notification opens the app at its welcome screen.
                 var i = Intent(context, InitActivity::class.java)
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(i)
-            } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED" == intent.action) {
             }
         } catch (e: Exception) {
-
+            LogUtil.log(logTag, "处理广播失败: " + e)
         }
     }
 }

@@ -122,6 +122,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreEnd = false;
     }
 
+    /** The requested page failed: the next last-row bind asks again (the 2.x footer's retry). */
+    public void loadMoreFail() {
+        mLoading = false;
+        mLoadMoreEnd = false;
+    }
+
     /** There is no more data: no further requests until loadMoreComplete or setNewData. */
     public void loadMoreEnd() {
         mLoading = false;
