@@ -5,7 +5,7 @@ import android.text.TextUtils
 import cat.ereza.customactivityoncrash.activity.DefaultErrorActivity
 import cn.jpush.android.api.JPushInterface
 import com.eldalix.membership.model.RegisterDataInfo
-import com.eldalix.membership.f.ApiHelper
+import com.eldalix.membership.util.ApiHelper
 import com.example.mylibrary.base.AppContextHolder
 import com.example.mylibrary.util.SpUtils
 import com.facebook.drawee.backends.pipeline.Fresco

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.eldalix.membership.f.ApiHelper
+import com.eldalix.membership.util.ApiHelper
 import com.eldalix.membership.model.RegisterDataInfo
 import com.eldalix.membership.server.MembershipServer
 import com.example.mylibrary.util.SpUtils

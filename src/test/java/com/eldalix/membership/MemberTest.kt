@@ -21,8 +21,8 @@ import com.eldalix.membership.activity.RegisterMemberNoticeActivity
 import com.eldalix.membership.activity.RegisterPaymentActivity
 import com.eldalix.membership.activity.RegisterResultActivity
 import com.eldalix.membership.activity.RegisterUserVerifyActivity
-import com.eldalix.membership.f.ApiHelper
-import com.eldalix.membership.f.Des3Util
+import com.eldalix.membership.util.ApiHelper
+import com.eldalix.membership.util.Des3Util
 import com.eldalix.membership.model.OrderIdDataInfo
 import com.eldalix.membership.model.RegisterDataInfo
 import com.eldalix.membership.server.MembershipServer

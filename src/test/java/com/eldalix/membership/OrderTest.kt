@@ -25,7 +25,7 @@ import com.eldalix.membership.activity.PaymentResultActivity
 import com.eldalix.membership.activity.RegisterPaymentActivity
 import com.eldalix.membership.activity.ShopCartActivity
 import com.eldalix.membership.activity.SureOrderActivity
-import com.eldalix.membership.f.ApiHelper
+import com.eldalix.membership.util.ApiHelper
 import com.eldalix.membership.model.OrderIdDataInfo
 import com.eldalix.membership.model.OrderSubmitDataInfo
 import com.eldalix.membership.server.MembershipServer

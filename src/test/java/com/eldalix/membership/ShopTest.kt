@@ -36,8 +36,8 @@ import com.eldalix.membership.boutique.MeFragment
 import com.eldalix.membership.boutique.MembershipFragment
 import com.eldalix.membership.boutique.MembershipNoLoginFragment
 import com.eldalix.membership.boutique.SpikeFragment
-import com.eldalix.membership.d.GoodsJsBridge
-import com.eldalix.membership.d.RegisterJsBridge
+import com.eldalix.membership.jsbridge.GoodsJsBridge
+import com.eldalix.membership.jsbridge.RegisterJsBridge
 import com.eldalix.membership.model.OrderSubmitDataInfo
 import com.example.mylibrary.util.SpUtils
 import com.github.lzyzsd.jsbridge.BridgeWebView

@@ -11,8 +11,8 @@
  */
 package com.eldalix.membership.server;
 
-import com.eldalix.membership.f.Des3Util;
-import com.eldalix.membership.f.Md5Util;
+import com.eldalix.membership.util.Des3Util;
+import com.eldalix.membership.util.Md5Util;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;

@@ -17,7 +17,7 @@ import com.eldalix.membership.model.AreaDataInfo
 import com.eldalix.membership.model.BaseDataInfo
 import com.eldalix.membership.model.CityDataInfo
 import com.eldalix.membership.model.ProvinceDataInfo
-import com.eldalix.membership.f.ApiHelper
+import com.eldalix.membership.util.ApiHelper
 import com.eldalix.membership.weight.SwitchView
 import com.eldalix.membership.weight.TitleBar
 import com.example.mylibrary.rx.RxTransformers

@@ -13,7 +13,7 @@ import com.eldalix.membership.base.CostcoBaseActivity
 import com.eldalix.membership.state.AddressState
 import com.eldalix.membership.model.AddressListDadaInfo
 import com.eldalix.membership.model.BaseDataInfo
-import com.eldalix.membership.f.ApiHelper
+import com.eldalix.membership.util.ApiHelper
 import com.eldalix.membership.weight.GridSpacingItemDecoration
 import com.eldalix.membership.weight.TitleBar
 import com.example.mylibrary.rx.RxTransformers

@@ -9,7 +9,7 @@ import com.eldalix.membership.R
 import com.eldalix.membership.adapter.BrandGoodsListAdapter
 import com.eldalix.membership.base.CostcoBaseActivity
 import com.eldalix.membership.model.CommodityDataInfo
-import com.eldalix.membership.f.ApiHelper
+import com.eldalix.membership.util.ApiHelper
 import com.eldalix.membership.weight.SpaceItemDecoration
 import com.eldalix.membership.weight.TitleBar
 import com.example.mylibrary.rx.RxTransformers

@@ -10,11 +10,11 @@ import com.eldalix.membership.MembershipApplication
 import com.eldalix.membership.R
 import com.eldalix.membership.base.CostcoBaseActivity
 import com.eldalix.membership.state.PayResultState
-import com.eldalix.membership.e.AlipayPayer
-import com.eldalix.membership.e.WechatPayer
-import com.eldalix.membership.f.ApiHelper
-import com.eldalix.membership.f.DateUtils
-import com.eldalix.membership.f.Des3Util
+import com.eldalix.membership.pay.AlipayPayer
+import com.eldalix.membership.pay.WechatPayer
+import com.eldalix.membership.util.ApiHelper
+import com.eldalix.membership.util.DateUtils
+import com.eldalix.membership.util.Des3Util
 import com.eldalix.membership.model.OrderIdDataInfo
 import com.eldalix.membership.model.PayResultDataInfo
 import com.eldalix.membership.weight.TitleBar

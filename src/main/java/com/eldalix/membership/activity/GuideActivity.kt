@@ -7,7 +7,7 @@ import com.bigkoo.convenientbanner.ConvenientBanner
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator
 import com.eldalix.membership.R
 import com.eldalix.membership.base.CostcoBaseActivity
-import com.eldalix.membership.f.GuideViewHolder
+import com.eldalix.membership.util.GuideViewHolder
 import com.example.mylibrary.util.SpUtils
 import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.synthetic.main.activity_guide.*

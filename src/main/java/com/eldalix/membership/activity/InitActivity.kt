@@ -6,7 +6,7 @@ import android.util.Log
 import com.eldalix.membership.MembershipApplication
 import com.eldalix.membership.R
 import com.eldalix.membership.base.CostcoBaseActivity
-import com.eldalix.membership.f.ApiHelper
+import com.eldalix.membership.util.ApiHelper
 import com.eldalix.membership.model.InitDataInfo
 import com.eldalix.membership.model.RegisterDataInfo
 import com.example.mylibrary.rx.RxTransformers

@@ -12,7 +12,7 @@ import com.eldalix.membership.MembershipApplication
 import com.eldalix.membership.R
 import com.eldalix.membership.base.CostcoBaseActivity
 import com.eldalix.membership.state.InvoiceState
-import com.eldalix.membership.f.ApiHelper
+import com.eldalix.membership.util.ApiHelper
 import com.eldalix.membership.model.BaseDataInfo
 import com.eldalix.membership.model.InvoiceDataInfo
 import com.eldalix.membership.weight.SwitchView

@@ -6,8 +6,8 @@ import android.os.Handler
 import com.eldalix.membership.MembershipApplication
 import com.eldalix.membership.R
 import com.eldalix.membership.base.CostcoBaseActivity
-import com.eldalix.membership.f.ApiHelper
-import com.eldalix.membership.f.Md5Util
+import com.eldalix.membership.util.ApiHelper
+import com.eldalix.membership.util.Md5Util
 import com.eldalix.membership.weight.TitleBar
 import com.example.mylibrary.rx.RxTransformers
 import com.example.mylibrary.util.SpUtils

@@ -10,8 +10,8 @@ import com.eldalix.membership.MembershipApplication
 import com.eldalix.membership.R
 import com.eldalix.membership.adapter.NewActionAdapter
 import com.eldalix.membership.base.CostcoBaseActivity
-import com.eldalix.membership.f.ApiHelper
-import com.eldalix.membership.f.DateUtils
+import com.eldalix.membership.util.ApiHelper
+import com.eldalix.membership.util.DateUtils
 import com.eldalix.membership.model.ActiveDataInfo
 import com.eldalix.membership.model.ActiveDataInfo.GoodsInfo
 import com.eldalix.membership.model.ActiveDataInfo.SelectorGoodsInfo

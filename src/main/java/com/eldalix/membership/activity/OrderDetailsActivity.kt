@@ -11,8 +11,8 @@ import com.eldalix.membership.MembershipApplication
 import com.eldalix.membership.R
 import com.eldalix.membership.adapter.OrderDetailsListAdapter
 import com.eldalix.membership.base.CostcoBaseActivity
-import com.eldalix.membership.f.ApiHelper
-import com.eldalix.membership.f.DateUtils
+import com.eldalix.membership.util.ApiHelper
+import com.eldalix.membership.util.DateUtils
 import com.eldalix.membership.model.OrderDetailDataInfo
 import com.eldalix.membership.weight.TitleBar
 import com.example.mylibrary.rx.RxTransformers

@@ -11,8 +11,8 @@ import android.widget.LinearLayout
 import com.eldalix.membership.R
 import com.eldalix.membership.Resources
 import com.eldalix.membership.base.CostcoBaseActivity
-import com.eldalix.membership.f.ApiHelper
-import com.eldalix.membership.f.Md5Util
+import com.eldalix.membership.util.ApiHelper
+import com.eldalix.membership.util.Md5Util
 import com.eldalix.membership.model.RegisterDataInfo
 import com.example.mylibrary.rx.RxTransformers
 import com.gyf.immersionbar.ImmersionBar

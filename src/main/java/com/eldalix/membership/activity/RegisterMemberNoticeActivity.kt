@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import com.eldalix.membership.R
 import com.eldalix.membership.Resources
 import com.eldalix.membership.base.CostcoBaseActivity
-import com.eldalix.membership.f.ApiHelper
+import com.eldalix.membership.util.ApiHelper
 import com.eldalix.membership.weight.TitleBar
 import com.example.mylibrary.base.AppContextHolder
 import com.example.mylibrary.utils.NetworkStatus

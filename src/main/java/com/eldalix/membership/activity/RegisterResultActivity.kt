@@ -6,7 +6,7 @@ import android.content.Intent
 import com.eldalix.membership.MembershipApplication
 import com.eldalix.membership.R
 import com.eldalix.membership.base.CostcoBaseActivity
-import com.eldalix.membership.f.ApiHelper
+import com.eldalix.membership.util.ApiHelper
 import com.eldalix.membership.weight.TitleBar
 import com.example.mylibrary.rx.RxTransformers
 import com.example.mylibrary.util.SpUtils

@@ -15,8 +15,8 @@ import com.bigkoo.pickerview.view.TimePickerView
 import com.eldalix.membership.MembershipApplication
 import com.eldalix.membership.R
 import com.eldalix.membership.base.CostcoBaseActivity
-import com.eldalix.membership.f.ApiHelper
-import com.eldalix.membership.f.DateUtils
+import com.eldalix.membership.util.ApiHelper
+import com.eldalix.membership.util.DateUtils
 import com.eldalix.membership.model.AreaDataInfo
 import com.eldalix.membership.model.BaseDataInfo
 import com.eldalix.membership.model.CityDataInfo

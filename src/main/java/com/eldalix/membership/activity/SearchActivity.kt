@@ -16,7 +16,7 @@ import com.eldalix.membership.base.CostcoBaseActivity
 import com.eldalix.membership.model.CommodityDataInfo
 import com.eldalix.membership.model.SearchDataInfo
 import com.eldalix.membership.model.SearchHeadDataInfo
-import com.eldalix.membership.f.ApiHelper
+import com.eldalix.membership.util.ApiHelper
 import com.example.mylibrary.rx.RxTransformers
 import com.example.mylibrary.util.SpUtils
 import com.google.gson.Gson

@@ -12,8 +12,8 @@ import com.eldalix.membership.model.BaseDataInfo
 import com.eldalix.membership.model.OrderSubmitDataInfo
 import com.eldalix.membership.model.ShopCartDataInfo
 import com.eldalix.membership.model.ShopCartListData
-import com.eldalix.membership.f.ApiHelper
-import com.eldalix.membership.f.DateUtils
+import com.eldalix.membership.util.ApiHelper
+import com.eldalix.membership.util.DateUtils
 import com.eldalix.membership.weight.CommonDialog
 import com.eldalix.membership.weight.ShopCartView
 import com.eldalix.membership.weight.TitleBar

@@ -18,7 +18,7 @@ import com.eldalix.membership.MembershipApplication
 import com.eldalix.membership.R
 import com.eldalix.membership.adapter.SureOrderDetailsListAdapter
 import com.eldalix.membership.base.CostcoBaseActivity
-import com.eldalix.membership.f.ApiHelper
+import com.eldalix.membership.util.ApiHelper
 import com.eldalix.membership.model.ActiveDataInfo.SelectorGoodsInfo
 import com.eldalix.membership.model.OrderIdDataInfo
 import com.eldalix.membership.model.OrderSubmitDataInfo

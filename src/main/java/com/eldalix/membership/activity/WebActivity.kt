@@ -5,8 +5,8 @@ import android.content.Intent
 import android.view.View
 import com.eldalix.membership.R
 import com.eldalix.membership.base.CostcoBaseActivity
-import com.eldalix.membership.d.GoodsJsBridge
-import com.eldalix.membership.d.RegisterJsBridge
+import com.eldalix.membership.jsbridge.GoodsJsBridge
+import com.eldalix.membership.jsbridge.RegisterJsBridge
 import com.eldalix.membership.weight.TitleBar
 import com.example.mylibrary.base.AppContextHolder
 import com.example.mylibrary.utils.NetworkStatus

@@ -4,7 +4,7 @@ import android.view.View
 import com.eldalix.membership.MembershipApplication
 import com.eldalix.membership.R
 import com.eldalix.membership.activity.LoginActivity
-import com.eldalix.membership.f.ApiHelper
+import com.eldalix.membership.util.ApiHelper
 import com.eldalix.membership.model.BaseDataInfo
 import com.eldalix.membership.weight.TitleBar
 import com.example.mylibrary.util.SpUtils

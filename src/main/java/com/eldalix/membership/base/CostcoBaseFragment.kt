@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.eldalix.membership.MembershipApplication
 import com.eldalix.membership.activity.LoginActivity
-import com.eldalix.membership.f.ApiHelper
+import com.eldalix.membership.util.ApiHelper
 import com.eldalix.membership.model.BaseDataInfo
 import com.eldalix.membership.weight.TitleBar
 import com.example.mylibrary.rx.RxTransformers

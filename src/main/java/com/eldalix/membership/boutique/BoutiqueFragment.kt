@@ -7,7 +7,7 @@ import com.eldalix.membership.R
 import com.eldalix.membership.adapter.HomeBrandAdapter
 import com.eldalix.membership.adapter.HomeProductsAdapter
 import com.eldalix.membership.base.CostcoBaseFragment
-import com.eldalix.membership.f.ApiHelper
+import com.eldalix.membership.util.ApiHelper
 import com.eldalix.membership.model.HomeBoutiqueDataInfo
 import com.example.mylibrary.rx.RxTransformers
 import com.facebook.drawee.view.SimpleDraweeView

@@ -15,9 +15,9 @@ import com.eldalix.membership.activity.RegisterMemberNoticeActivity
 import com.eldalix.membership.activity.RegisterPaymentActivity
 import com.eldalix.membership.activity.SureOrderActivity
 import com.eldalix.membership.base.CostcoBaseFragment
-import com.eldalix.membership.f.ApiHelper
-import com.eldalix.membership.f.DateUtils
-import com.eldalix.membership.f.ImageBannerHolder
+import com.eldalix.membership.util.ApiHelper
+import com.eldalix.membership.util.DateUtils
+import com.eldalix.membership.util.ImageBannerHolder
 import com.eldalix.membership.model.ActiveDataInfo
 import com.eldalix.membership.model.GoodsDetailDataInfo
 import com.eldalix.membership.model.OrderSubmitDataInfo

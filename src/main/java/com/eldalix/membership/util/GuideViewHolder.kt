@@ -1,4 +1,4 @@
-package com.eldalix.membership.f
+package com.eldalix.membership.util
 
 import android.content.Context
 import android.view.View

@@ -1,4 +1,4 @@
-package com.eldalix.membership.e
+package com.eldalix.membership.pay
 
 import android.app.Activity
 import android.util.Log

@@ -1,4 +1,4 @@
-package com.eldalix.membership.f
+package com.eldalix.membership.util
 
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec

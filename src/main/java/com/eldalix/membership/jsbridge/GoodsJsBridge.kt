@@ -1,4 +1,4 @@
-package com.eldalix.membership.d
+package com.eldalix.membership.jsbridge
 
 import android.content.Context
 import android.webkit.JavascriptInterface
