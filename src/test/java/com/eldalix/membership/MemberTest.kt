@@ -30,8 +30,8 @@ import com.eldalix.membership.wxapi.WXPayEntryActivity
 import com.example.mylibrary.util.SpUtils
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.google.gson.reflect.TypeToken
-import com.smarttop.library.a.City
-import com.smarttop.library.a.County
+import com.smarttop.library.bean.City
+import com.smarttop.library.bean.County
 import com.smarttop.library.widget.BottomDialog
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelpay.PayReq

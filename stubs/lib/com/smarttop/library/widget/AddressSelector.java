@@ -1,9 +1,9 @@
 /*
- * Replaces the address selector library's picker (com.smarttop.library.widget, a shortened name in the
- * code): a province -> city -> county (-> street) picker fed by the screen. It shows a tab per reached
- * level and a list of the shown level's items. Picking an item reports its level and id to the
- * OnLevelSelectedListener; the screen answers with setCities / setCounties / setStreets. Picking a street,
- * or an answer of null (or an empty list), ends the pick: the positions and the picked items are reported.
+ * Replaces the address selector library's picker (com.smarttop.library.widget, not served): a province ->
+ * city -> county (-> street) picker fed by the screen. It shows a tab per reached level and a list of the
+ * shown level's items. Picking an item reports its level and id to the OnLevelSelectedListener; the screen
+ * answers with setCities / setCounties / setStreets. Picking a street, or an answer of null (or an empty
+ * list), ends the pick: the positions and the picked items are reported.
  * Plain views built in code; colours are colour resource ids.
  */
 package com.smarttop.library.widget;
@@ -21,12 +21,12 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.smarttop.library.a.City;
-import com.smarttop.library.a.County;
-import com.smarttop.library.a.Province;
-import com.smarttop.library.a.Street;
-import com.smarttop.library.b.a.AddressDictManager;
-import com.smarttop.library.c.OnLevelSelectedListener;
+import com.smarttop.library.bean.City;
+import com.smarttop.library.bean.County;
+import com.smarttop.library.bean.Province;
+import com.smarttop.library.bean.Street;
+import com.smarttop.library.db.manager.AddressDictManager;
+import com.smarttop.library.listener.OnLevelSelectedListener;
 
 import java.util.List;
 

@@ -1,8 +1,7 @@
 /*
- * Replaces the address selector library's bottom dialog (com.smarttop.library.widget, a shortened name in
- * the code): a Dialog at the bottom of the screen holding its own AddressSelector built from the provinces,
- * passing the screen's settings, listeners and next-level lists on to it. It closes once the address has
- * been reported.
+ * Replaces the address selector library's bottom dialog (com.smarttop.library.widget, not served): a Dialog
+ * at the bottom of the screen holding its own AddressSelector built from the provinces, passing the
+ * screen's settings, listeners and next-level lists on to it. It closes once the address has been reported.
  */
 package com.smarttop.library.widget;
 
@@ -15,11 +14,11 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.smarttop.library.a.City;
-import com.smarttop.library.a.County;
-import com.smarttop.library.a.Province;
-import com.smarttop.library.a.Street;
-import com.smarttop.library.c.OnLevelSelectedListener;
+import com.smarttop.library.bean.City;
+import com.smarttop.library.bean.County;
+import com.smarttop.library.bean.Province;
+import com.smarttop.library.bean.Street;
+import com.smarttop.library.listener.OnLevelSelectedListener;
 
 import java.util.List;
 

@@ -39,11 +39,11 @@ class AddressAddActivity : CostcoBaseActivity(), AddressSelector.OnCloseListener
 
 
 
-    private var provinceCode: com.smarttop.library.a.Province? = null
-    private var cityCode: com.smarttop.library.a.City? = null
-    private var countyCode: com.smarttop.library.a.County? = null
+    private var provinceCode: com.smarttop.library.bean.Province? = null
+    private var cityCode: com.smarttop.library.bean.City? = null
+    private var countyCode: com.smarttop.library.bean.County? = null
 
-    private lateinit var addressDictManager: com.smarttop.library.b.a.AddressDictManager
+    private lateinit var addressDictManager: com.smarttop.library.db.manager.AddressDictManager
 
     private lateinit var  addressDataInfo: AddressListDadaInfo.AddressDataInfo
 
@@ -88,12 +88,12 @@ class AddressAddActivity : CostcoBaseActivity(), AddressSelector.OnCloseListener
                 areaPicker = BottomDialog(this, addressSelector.getProvinces())
                 areaPicker!!.setOnAddressSelectedListener(this as OnAddressSelectedListener)
                 // 0: 已选省份，加载城市；1: 已选城市，加载区县；2: 无街道数据
-                val levels = object : com.smarttop.library.c.OnLevelSelectedListener {
+                val levels = object : com.smarttop.library.listener.OnLevelSelectedListener {
                     override fun onLevelSelected(i: Int, id: String) {
                         when (i) {
                             0 -> loadCities(id)
                             1 -> loadAreas(id)
-                            2 -> areaPicker!!.setStreets(null as List<com.smarttop.library.a.Street>?)
+                            2 -> areaPicker!!.setStreets(null as List<com.smarttop.library.bean.Street>?)
                         }
                     }
                 }
@@ -136,9 +136,9 @@ class AddressAddActivity : CostcoBaseActivity(), AddressSelector.OnCloseListener
             txtAddressArea.text = addressDataInfo.pName + addressDataInfo.cName + addressDataInfo.aName
             findViewById<EditText>(R.id.etAddressDetail).setText(addressDataInfo.address)
             findViewById<SwitchView>(R.id.swDefault).setState(addressDataInfo.defaultAddressl == "1")
-            provinceCode = com.smarttop.library.a.Province()
-            cityCode = com.smarttop.library.a.City()
-            countyCode = com.smarttop.library.a.County()
+            provinceCode = com.smarttop.library.bean.Province()
+            cityCode = com.smarttop.library.bean.City()
+            countyCode = com.smarttop.library.bean.County()
             // These codes are rebuilt from the saved record so that submitting an unchanged edit
             // still has all three levels set. toInt() throws NumberFormatException if a stored id
             // is not numeric.
@@ -289,7 +289,7 @@ class AddressAddActivity : CostcoBaseActivity(), AddressSelector.OnCloseListener
      * Province data is passed once into the selector. Cities and counties are then fed into the
      * picker on demand through loadCities and loadAreas.
      */
-    private fun setupAddressSelector(list: ArrayList<com.smarttop.library.a.Province>) {
+    private fun setupAddressSelector(list: ArrayList<com.smarttop.library.bean.Province>) {
         addressSelector = AddressSelector(this, list)
         addressDictManager = addressSelector.getAddressDictManager()
         addressSelector.setTextSize(14f)
@@ -307,9 +307,9 @@ class AddressAddActivity : CostcoBaseActivity(), AddressSelector.OnCloseListener
                 .subscribe ({ baseData ->
                     if (baseData.result_code == "0000") {
                         val provinces = baseData.province_info
-                        val list = ArrayList<com.smarttop.library.a.Province>()
+                        val list = ArrayList<com.smarttop.library.bean.Province>()
                         for (data in provinces) {
-                            val province = com.smarttop.library.a.Province()
+                            val province = com.smarttop.library.bean.Province()
                             province.name = data.provinceName
                             // Ids come as strings and are stored as Int. A non-numeric id throws
                             // inside the subscriber, and RxJava does not route that exception to
@@ -340,9 +340,9 @@ class AddressAddActivity : CostcoBaseActivity(), AddressSelector.OnCloseListener
                 .subscribe ({ baseData ->
                     if (baseData.result_code == "0000") {
                         val cities = baseData.city_info
-                        val list = ArrayList<com.smarttop.library.a.City>()
+                        val list = ArrayList<com.smarttop.library.bean.City>()
                         for (data in cities) {
-                            val city = com.smarttop.library.a.City()
+                            val city = com.smarttop.library.bean.City()
                             city.name = data.cityName
                             city.id = data.cityId.toInt()
                             list.add(city)
@@ -372,9 +372,9 @@ class AddressAddActivity : CostcoBaseActivity(), AddressSelector.OnCloseListener
                 .subscribe ({ baseData ->
                     if (baseData.result_code == "0000") {
                         val areas = baseData.area_info
-                        val list = ArrayList<com.smarttop.library.a.County>()
+                        val list = ArrayList<com.smarttop.library.bean.County>()
                         for (data in areas) {
-                            val area = com.smarttop.library.a.County()
+                            val area = com.smarttop.library.bean.County()
                             area.name = data.areaName
                             area.id = data.areaId.toInt()
                             list.add(area)
@@ -409,17 +409,17 @@ class AddressAddActivity : CostcoBaseActivity(), AddressSelector.OnCloseListener
      * below.
      */
     override fun onPositionsSelected(provinceIndex: Int, cityIndex: Int, countyIndex: Int, streetIndex: Int) {
-        com.smarttop.library.d.LogUtil.debug("数据", "省份位置=" + provinceIndex)
-        com.smarttop.library.d.LogUtil.debug("数据", "城市位置=" + cityIndex)
-        com.smarttop.library.d.LogUtil.debug("数据", "乡镇位置=" + countyIndex)
-        com.smarttop.library.d.LogUtil.debug("数据", "街道位置=" + streetIndex)
+        com.smarttop.library.utils.LogUtil.debug("数据", "省份位置=" + provinceIndex)
+        com.smarttop.library.utils.LogUtil.debug("数据", "城市位置=" + cityIndex)
+        com.smarttop.library.utils.LogUtil.debug("数据", "乡镇位置=" + countyIndex)
+        com.smarttop.library.utils.LogUtil.debug("数据", "街道位置=" + streetIndex)
     }
 
     /**
      * Any level may be null. A null level contributes an empty string to the label and leaves its
      * code null. For example, province A, city B, county C and no street give the label "ABC".
      */
-    override fun onAddressSelected(province: com.smarttop.library.a.Province?, city: com.smarttop.library.a.City?, area: com.smarttop.library.a.County?, street: com.smarttop.library.a.Street?) {
+    override fun onAddressSelected(province: com.smarttop.library.bean.Province?, city: com.smarttop.library.bean.City?, area: com.smarttop.library.bean.County?, street: com.smarttop.library.bean.Street?) {
         provinceCode = province
         cityCode = city
         countyCode = area

@@ -60,7 +60,7 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
      * assume it exists.
      */
     private var areaPicker: BottomDialog? = null
-    private var addressDictManager: com.smarttop.library.b.a.AddressDictManager? = null
+    private var addressDictManager: com.smarttop.library.db.manager.AddressDictManager? = null
     /**
      * Assigned only after the province request succeeds; tapping the area field before that throws
      * because the property is uninitialized.
@@ -148,7 +148,7 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
                 } else if (::addressSelector.isInitialized) {
                     areaPicker = BottomDialog(this@RegisterUserVerifyActivity, addressSelector.getProvinces())
                     areaPicker!!.setOnAddressSelectedListener(this@RegisterUserVerifyActivity as OnAddressSelectedListener)
-                    areaPicker!!.setOnLevelSelectedListener(object : com.smarttop.library.c.OnLevelSelectedListener {
+                    areaPicker!!.setOnLevelSelectedListener(object : com.smarttop.library.listener.OnLevelSelectedListener {
                         override fun onLevelSelected(index: Int, id: String?) {
                             // Level 0 is a chosen province, which loads its cities; level 1 is a
                             // chosen city, which loads its areas; level 2 passes null to the
@@ -322,7 +322,7 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
                 })
     }
 
-    private fun setupAddressSelector(provinceList: kotlin.collections.ArrayList<com.smarttop.library.a.Province>) {
+    private fun setupAddressSelector(provinceList: kotlin.collections.ArrayList<com.smarttop.library.bean.Province>) {
         addressSelector = AddressSelector(this, provinceList)
         addressDictManager = addressSelector.getAddressDictManager()
         addressSelector.setTextSize(14f)
@@ -344,9 +344,9 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
             .subscribe({ info ->
                 run {
                     if (info.result_code == "0000") {
-                        val listProvinceSelect: ArrayList<com.smarttop.library.a.Province> = ArrayList()
+                        val listProvinceSelect: ArrayList<com.smarttop.library.bean.Province> = ArrayList()
                         for (data in info.province_info) {
-                            val provinceSelect = com.smarttop.library.a.Province()
+                            val provinceSelect = com.smarttop.library.bean.Province()
                             provinceSelect.name = data.provinceName
                             // toInt throws on a non-numeric id, which sends it to the error
                             // callback.
@@ -384,9 +384,9 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
             .subscribe({ info ->
                 run {
                     if (info.result_code == "0000") {
-                        val cities: ArrayList<com.smarttop.library.a.City> = ArrayList()
+                        val cities: ArrayList<com.smarttop.library.bean.City> = ArrayList()
                         for (data in info.city_info) {
-                            val city = com.smarttop.library.a.City()
+                            val city = com.smarttop.library.bean.City()
                             city.name = data.cityName
                             city.id = data.cityId.toInt()
                             cities.add(city)
@@ -418,9 +418,9 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
                 run {
                     if (info.result_code == "0000") {
 
-                        val listAreaSelector: ArrayList<com.smarttop.library.a.County> = ArrayList()
+                        val listAreaSelector: ArrayList<com.smarttop.library.bean.County> = ArrayList()
                         for (data in info.area_info) {
-                            val area = com.smarttop.library.a.County()
+                            val area = com.smarttop.library.bean.County()
                             area.name = data.areaName
                             area.id = data.areaId.toInt()
                             listAreaSelector.add(area)
@@ -448,10 +448,10 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
      */
     @SuppressLint("SetTextI18n")
     override fun onAddressSelected(
-        province: com.smarttop.library.a.Province?,
-        city: com.smarttop.library.a.City?,
-        county: com.smarttop.library.a.County?,
-        street: com.smarttop.library.a.Street?
+        province: com.smarttop.library.bean.Province?,
+        city: com.smarttop.library.bean.City?,
+        county: com.smarttop.library.bean.County?,
+        street: com.smarttop.library.bean.Street?
     ) {
 
         // 选中城市或者区/县
@@ -460,9 +460,9 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
         cityId = if (city == null) "" else city.id.toString()
         areaId = if (county == null) "" else county.id.toString()
 
-        com.smarttop.library.d.LogUtil.debug("数据", "省份id=$provinceId")
-        com.smarttop.library.d.LogUtil.debug("数据", "城市id=$cityId")
-        com.smarttop.library.d.LogUtil.debug("数据", "乡镇id=$areaId")
+        com.smarttop.library.utils.LogUtil.debug("数据", "省份id=$provinceId")
+        com.smarttop.library.utils.LogUtil.debug("数据", "城市id=$cityId")
+        com.smarttop.library.utils.LogUtil.debug("数据", "乡镇id=$areaId")
         // The parts are joined with no separator, e.g. province, city and county names run
         // together.
         val address =
@@ -493,10 +493,10 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
         areaPosition: Int,
         streetPosition: Int
     ) {
-        com.smarttop.library.d.LogUtil.debug("数据", "省份位置=$provincePosition")
-        com.smarttop.library.d.LogUtil.debug("数据", "城市位置=$cityPosition")
-        com.smarttop.library.d.LogUtil.debug("数据", "乡镇位置=$areaPosition")
-        com.smarttop.library.d.LogUtil.debug("数据", "街道位置=$streetPosition")
+        com.smarttop.library.utils.LogUtil.debug("数据", "省份位置=$provincePosition")
+        com.smarttop.library.utils.LogUtil.debug("数据", "城市位置=$cityPosition")
+        com.smarttop.library.utils.LogUtil.debug("数据", "乡镇位置=$areaPosition")
+        com.smarttop.library.utils.LogUtil.debug("数据", "街道位置=$streetPosition")
     }
 
     companion object {

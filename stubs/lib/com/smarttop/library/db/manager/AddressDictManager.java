@@ -1,14 +1,14 @@
 /*
- * Replaces the address selector library's dictionary manager (com.smarttop.library.b.a, a shortened name in
- * the code). Here it holds the lists the picker shows, one per level: the provinces given at start and the
- * cities, counties and streets the screen hands over after each pick.
+ * Replaces the address selector library's dictionary manager (com.smarttop.library.db.manager, not served).
+ * Here it holds the lists the picker shows, one per level: the provinces given at start and the cities,
+ * counties and streets the screen hands over after each pick.
  */
-package com.smarttop.library.b.a;
+package com.smarttop.library.db.manager;
 
-import com.smarttop.library.a.City;
-import com.smarttop.library.a.County;
-import com.smarttop.library.a.Province;
-import com.smarttop.library.a.Street;
+import com.smarttop.library.bean.City;
+import com.smarttop.library.bean.County;
+import com.smarttop.library.bean.Province;
+import com.smarttop.library.bean.Street;
 
 import java.util.List;
 

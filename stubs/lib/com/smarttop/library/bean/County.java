@@ -1,0 +1,11 @@
+/*
+ * Replaces the address selector library's county model (com.smarttop.library.bean, not served): one 区县 of
+ * the province -> city -> county -> street picker, with the id and name the screens fill from the server's
+ * lists.
+ */
+package com.smarttop.library.bean;
+
+public class County {
+    public int id;
+    public String name;
+}
