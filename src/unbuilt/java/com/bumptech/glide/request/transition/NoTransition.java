@@ -1,4 +1,4 @@
-package com.bumptech.glide.request.b;
+package com.bumptech.glide.request.transition;
 
 import com.bumptech.glide.load.DataSource;
 
@@ -7,20 +7,20 @@ import com.bumptech.glide.load.DataSource;
  *
  * @param <R> The type of resource that will be transitioned in.
  */
-public class a_2<R> implements b_2<R> {
+public class NoTransition<R> implements Transition<R> {
   /**
    * The one shared instance; it keeps no state, so every resource type can reuse it.
    */
-  static final a_2<?> a = new a_2<>();
+  static final NoTransition<?> NO_ANIMATION = new NoTransition<>();
 
-  private static final c_2<?> b = new a_3<>();
+  private static final TransitionFactory<?> NO_ANIMATION_FACTORY = new NoAnimationFactory<>();
 
-  public static class a_3<R> implements c_2<R> {
+  public static class NoAnimationFactory<R> implements TransitionFactory<R> {
     @SuppressWarnings("unchecked")
     @Override
-    public b_2<R> a(DataSource dataSource, boolean isFirstResource) {
+    public Transition<R> build(DataSource dataSource, boolean isFirstResource) {
       // The unchecked cast is sound because the instance never touches an R value.
-      return (b_2<R>) a_2.a;
+      return (Transition<R>) NoTransition.NO_ANIMATION;
     }
   }
 
@@ -30,10 +30,10 @@ public class a_2<R> implements b_2<R> {
    * @param <R> The type of resource that will be transitioned in.
    */
   @SuppressWarnings("unchecked")
-  public static <R> c_2<R> a() {
+  public static <R> TransitionFactory<R> getFactory() {
     // The cast is unchecked but sound, because the factory only ever returns the stateless shared
     // instance.
-    return (c_2<R>) b;
+    return (TransitionFactory<R>) NO_ANIMATION_FACTORY;
   }
 
 }
