@@ -81,7 +81,7 @@ class ShadowWXAPIFactory {
     }
 }
 
-/** Jobs 8 (SMS login), 9 (registration), 25 (WeChat pay result) and the rules they rest on. */
+/** SMS login, registration, the WeChat pay result and the rules they rest on. */
 @Config(shadows = [ShadowWXAPIFactory::class])
 class MemberTest : AppTest() {
 

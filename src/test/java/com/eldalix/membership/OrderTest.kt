@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 11-17 and 20 (confirm order, checkout, payment result, orders, addresses, invoices, promotion, cart). */
+/** Confirm order, checkout, payment result, orders, addresses, invoices, promotion and cart. */
 @Config(qualifiers = "h2000dp") // a tall screen: every list row is laid out without scrolling
 class OrderTest : AppTest() {
     private val screens = LinkedHashMap<Activity, ActivityController<out Activity>>()

@@ -57,7 +57,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 4-7, 10, 18, 19, 21, 22 of shared/JOBS.md (home tabs' pages and the shop screens), then their rules. */
+/** The home tabs' pages and the shop screens, then their rules. */
 class ShopTest : AppTest() {
 
     private inline fun <reified F : Fragment> FragmentActivity.page(): View =

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Jobs 1-3, 23, 24 (start, guide, home tabs, template screen, push receiver) and the rules they rest on. */
+/** Start, guide, home tabs, template screen, push receiver and the rules they rest on. */
 class StartupTest : AppTest() {
     private val phone = "13800000001"
 
@@ -65,7 +65,7 @@ class StartupTest : AppTest() {
         home.supportFragmentManager.fragments.first { it is MeFragment }.view!!.findViewById<View>(id)
 
     @Test
-    fun job01_startRestoresSavedLoginRefreshesItThenGuideOnFirstRunElseHome() {
+    fun startRestoresSavedLoginRefreshesItThenGuideOnFirstRunElseHome() {
         MembershipServer.addMember(phone, "张三", true)
         saveLogin("""{"user_name":"旧名","user_lv":"02","user_phone":"138****0001"}""")
         restartApp()
@@ -129,7 +129,7 @@ class StartupTest : AppTest() {
     }
 
     @Test
-    fun job02_guideHasFourPagesAndTheLastOneOpensHome() {
+    fun guideHasFourPagesAndTheLastOneOpensHome() {
         val guide = launch(GuideActivity::class.java, Intent(app, GuideActivity::class.java))
         assertFalse(SpUtils.getBoolean(app, "isFirst", true))
         val pages = guide.findViewById<View>(R.id.initGuide).let { it as android.view.ViewGroup }.getChildAt(0) as ViewPager
@@ -146,7 +146,7 @@ class StartupTest : AppTest() {
     }
 
     @Test
-    fun job03_homeTabsBoutiqueFirstAndFirstTabSwappedAfterLogin() {
+    fun homeTabsBoutiqueFirstAndFirstTabSwappedAfterLogin() {
         val visitor = home()
         val h = visitor.get()
         settle(500)
@@ -280,7 +280,7 @@ class StartupTest : AppTest() {
     }
 
     @Test
-    fun job23_mainActivityToolbarMenuAndSnackbar() {
+    fun mainActivityToolbarMenuAndSnackbar() {
         val main = launch(MainActivity::class.java)
         settle(300)
         val toolbar = main.findViewById<Toolbar>(R.id.toolbar)
@@ -293,7 +293,7 @@ class StartupTest : AppTest() {
     }
 
     @Test
-    fun job24_pushReceiverLogsRegistrationAndMessagesAndATappedNotificationOpensInit() {
+    fun pushReceiverLogsRegistrationAndMessagesAndATappedNotificationOpensInit() {
         fun push(action: String) = Intent(action).setPackage(app.packageName).addCategory(app.packageName)
         app.sendBroadcast(push("cn.jpush.android.intent.REGISTRATION").putExtra("cn.jpush.android.REGISTRATION_ID", "rid-7"))
         app.sendBroadcast(push("cn.jpush.android.intent.MESSAGE_RECEIVED").putExtra("cn.jpush.android.MESSAGE", "新品上架"))
