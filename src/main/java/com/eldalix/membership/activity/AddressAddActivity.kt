@@ -224,7 +224,7 @@ class AddressAddActivity : CostcoBaseActivity(), AddressSelector.OnCloseListener
         }
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), formatRequestData)
 
-        presenter.add(apiService.deleteAddress(requestBody)
+        disposables.add(apiService.deleteAddress(requestBody)
                 .compose(RxTransformers.ioMainTransformer<BaseDataInfo>())
                 .subscribe ({ baseData ->
                     if (baseData.result_code == "0000") {
@@ -260,7 +260,7 @@ class AddressAddActivity : CostcoBaseActivity(), AddressSelector.OnCloseListener
 
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), formatRequestData)
 
-        presenter.add(apiService.deleteAddress(requestBody)
+        disposables.add(apiService.deleteAddress(requestBody)
                 .compose(RxTransformers.ioMainTransformer<BaseDataInfo>())
                 .subscribe ({ baseData ->
                     if (baseData.result_code == "0000") {
@@ -302,7 +302,7 @@ class AddressAddActivity : CostcoBaseActivity(), AddressSelector.OnCloseListener
         val formatRequestData = ApiHelper.buildRequest("10018", null)
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), formatRequestData)
 
-        presenter.add(apiService.getProvinces(requestBody)
+        disposables.add(apiService.getProvinces(requestBody)
                 .compose(RxTransformers.ioMainTransformer<ProvinceDataInfo>())
                 .subscribe ({ baseData ->
                     if (baseData.result_code == "0000") {
@@ -335,7 +335,7 @@ class AddressAddActivity : CostcoBaseActivity(), AddressSelector.OnCloseListener
         val formatRequestData = ApiHelper.buildRequest("10019", requestData)
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), formatRequestData)
 
-        presenter.add(apiService.getCities(requestBody)
+        disposables.add(apiService.getCities(requestBody)
                 .compose(RxTransformers.ioMainTransformer<CityDataInfo>())
                 .subscribe ({ baseData ->
                     if (baseData.result_code == "0000") {
@@ -367,7 +367,7 @@ class AddressAddActivity : CostcoBaseActivity(), AddressSelector.OnCloseListener
         val formatRequestData = ApiHelper.buildRequest("10020", requestData)
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), formatRequestData)
 
-        presenter.add(apiService.getAreas(requestBody)
+        disposables.add(apiService.getAreas(requestBody)
                 .compose(RxTransformers.ioMainTransformer<AreaDataInfo>())
                 .subscribe ({ baseData ->
                     if (baseData.result_code == "0000") {

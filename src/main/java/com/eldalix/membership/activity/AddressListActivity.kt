@@ -156,7 +156,7 @@ class AddressListActivity : CostcoBaseActivity(), CustomAdapt {
                         ApiHelper.showToast(this@AddressListActivity, "应用错误，请联系客服")
                     }
                 })
-        presenter.add(disposable)
+        disposables.add(disposable)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -229,7 +229,7 @@ class AddressListActivity : CostcoBaseActivity(), CustomAdapt {
                         ApiHelper.showToast(this@AddressListActivity, "应用错误，请联系客服")
                     }
                 })
-        presenter.add(disposable)
+        disposables.add(disposable)
     }
 
 

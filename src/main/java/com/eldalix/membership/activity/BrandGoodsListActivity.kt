@@ -87,7 +87,7 @@ class BrandGoodsListActivity : CostcoBaseActivity() {
         apiService.getCommodities(requestBody)
                 .compose(RxTransformers.ioMainTransformer())
                 .let {
-                    presenter.add(
+                    disposables.add(
                             it.subscribe(
                                     {
                                         // Only result code "0000" fills the grid; "OD97" shows a

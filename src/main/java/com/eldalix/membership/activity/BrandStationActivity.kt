@@ -51,9 +51,9 @@ class BrandStationActivity : CostcoBaseActivity() {
         apiService.getBrandStations(requestBody)
                 .compose(RxTransformers.ioMainTransformer())
                 .let {
-                    // The subscription is handed to presenter, which holds it alongside the
+                    // The subscription is handed to disposables, which holds it alongside the
                     // activity's other subscriptions.
-                    presenter.add(
+                    disposables.add(
                             it.subscribe(
                                     {
                                         if ("0000" == it.result_code) {

@@ -103,7 +103,7 @@ class CheckoutCounterActivity : CostcoBaseActivity() {
 
         val initApi = apiService.getPayResult(body)
                 .compose(RxTransformers.ioMainTransformer())
-        presenter.add(initApi.subscribe({ data ->
+        disposables.add(initApi.subscribe({ data ->
             when (data.result_code) {
                 "0000" -> {
                     resumePending = true
@@ -182,7 +182,7 @@ class CheckoutCounterActivity : CostcoBaseActivity() {
 
         val initApi = apiService.getPayResult(body)
                 .compose(RxTransformers.ioMainTransformer())
-        presenter.add(initApi.subscribe({ data ->
+        disposables.add(initApi.subscribe({ data ->
             when (data.result_code) {
                 "0000" -> {
                     PaymentResultActivity.start(this@CheckoutCounterActivity, payResult!!.order_id)

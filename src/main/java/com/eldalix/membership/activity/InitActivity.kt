@@ -134,7 +134,7 @@ class InitActivity : CostcoBaseActivity() {
             }
         })
 
-        presenter!!.add(subscribe)
+        disposables!!.add(subscribe)
 
     }
 
@@ -232,7 +232,7 @@ class InitActivity : CostcoBaseActivity() {
                 }
             })
 
-            presenter!!.add(subscribe)
+            disposables!!.add(subscribe)
 
         } else {
 
@@ -258,7 +258,7 @@ class InitActivity : CostcoBaseActivity() {
     }
 
     override fun onDestroy() {
-        presenter.clear()
+        disposables.clear()
         handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }

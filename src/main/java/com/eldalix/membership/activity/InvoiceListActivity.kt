@@ -99,7 +99,7 @@ class InvoiceListActivity : CostcoBaseActivity() {
         val json = ApiHelper.buildRequest("10028", params)
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
         val observable = apiService.getInvoice(requestBody).compose(RxTransformers.ioMainTransformer())
-        presenter.add(observable.subscribe({ result: InvoiceDataInfo? ->
+        disposables.add(observable.subscribe({ result: InvoiceDataInfo? ->
             if (result!!.result_code == "0000") {
                 invoiceList.clear()
                 if (!TextUtils.isEmpty(invoiceId) && !invoiceId.equals("100889999")) {
@@ -143,7 +143,7 @@ class InvoiceListActivity : CostcoBaseActivity() {
         val json = ApiHelper.buildRequest("10030", params)
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
         val observable = apiService.deleteAddress(requestBody).compose(RxTransformers.ioMainTransformer())
-        presenter.add(observable.subscribe({ result: BaseDataInfo ->
+        disposables.add(observable.subscribe({ result: BaseDataInfo ->
             if (result.result_code == "0000") {
                 invoiceList.remove(invoiceInfo)
                 if (!TextUtils.isEmpty(invoiceId)) {

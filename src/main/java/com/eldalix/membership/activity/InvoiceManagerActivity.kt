@@ -234,7 +234,7 @@ class InvoiceManagerActivity : CostcoBaseActivity() {
 
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), joinString)
 
-        presenter.add(apiService.deleteAddress(body)
+        disposables.add(apiService.deleteAddress(body)
                 .compose(RxTransformers.ioMainTransformer<BaseDataInfo>())
                 .subscribe(Consumer<BaseDataInfo> { info ->
                     if (info.result_code == "0000") {
@@ -286,7 +286,7 @@ class InvoiceManagerActivity : CostcoBaseActivity() {
         val joinString = ApiHelper.buildRequest("10030", addressParams)
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), joinString)
 
-        presenter.add(apiService.deleteAddress(body)
+        disposables.add(apiService.deleteAddress(body)
                 .compose(RxTransformers.ioMainTransformer<BaseDataInfo>())
                 .subscribe(Consumer<BaseDataInfo> { info ->
                     if (info.result_code == "0000") {

@@ -73,7 +73,7 @@ class LoginActivity : CostcoBaseActivity(), CustomAdapt {
                     System.out.print(it.message)
                     ApiHelper.showToast(this@LoginActivity, "应用错误，请联系客服")
                 })
-                .also { presenter.add(it) }
+                .also { disposables.add(it) }
     }
 
     private fun registerCustomer() {
@@ -114,7 +114,7 @@ class LoginActivity : CostcoBaseActivity(), CustomAdapt {
                     System.out.print(it.message)
                     ApiHelper.showToast(this@LoginActivity, "应用错误，请联系客服")
                 })
-                .also { presenter.add(it) }
+                .also { disposables.add(it) }
     }
 
     private fun requestSmsCode() {
@@ -141,7 +141,7 @@ class LoginActivity : CostcoBaseActivity(), CustomAdapt {
                     System.out.print(it.message)
                     ApiHelper.showToast(this@LoginActivity, "应用错误，请联系客服")
                 })
-                .also { presenter.add(it) }
+                .also { disposables.add(it) }
     }
 
     // Counts down 60 seconds on the SMS code button, then re-enables it.

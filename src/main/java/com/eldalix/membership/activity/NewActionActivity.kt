@@ -156,7 +156,7 @@ class NewActionActivity : CostcoBaseActivity(), CustomAdapt {
                     System.out.print(throwable.message)
                 }
 
-            })?.let { presenter.add(it) }
+            })?.let { disposables.add(it) }
     }
 
     // Re-sends the order body to a second endpoint after submitting fails
@@ -212,7 +212,7 @@ class NewActionActivity : CostcoBaseActivity(), CustomAdapt {
                     throwable.printStackTrace()
                     System.out.print(throwable.message)
                 }
-            })?.let { presenter.add(it) }
+            })?.let { disposables.add(it) }
     }
 
     override fun initViews() {
@@ -272,7 +272,7 @@ class NewActionActivity : CostcoBaseActivity(), CustomAdapt {
                     // list.
                     ApiHelper.showToast(this@NewActionActivity, "客户端错误!")
                 }
-            })?.let { presenter.add(it) }
+            })?.let { disposables.add(it) }
     }
 
     override fun initData() {

@@ -79,7 +79,7 @@ class OrderDetailsActivity : CostcoBaseActivity() {
 		val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), baseReqStr)
 		val initApi: Flowable<OrderDetailDataInfo> = apiService.getOrderDetail(body)
 			.compose(RxTransformers.ioMainTransformer())
-		presenter.add(initApi.subscribe(
+		disposables.add(initApi.subscribe(
 			{
 				when(it.result_code){
 

@@ -89,7 +89,7 @@ class OrderListActivity : CostcoBaseActivity() ,CustomAdapt{
 		val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), baseReqStr)
 		val initApi: Flowable<OrderListDataInfo> = apiService.getOrderList(body)
 			.compose(RxTransformers.ioMainTransformer())
-		presenter.add(initApi.subscribe(
+		disposables.add(initApi.subscribe(
 			{
 				// Load-more is ended on every response, whatever the code; setNewData below turns it
 				// on again for a page that arrived.

@@ -110,7 +110,7 @@ class RegisterCheckPhoneActivity : CostcoBaseActivity(), CustomAdapt {
             System.out.print(msg)
             ApiHelper.showToast(this, "客户端错误!")
         }
-        presenter.add(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -139,7 +139,7 @@ class RegisterCheckPhoneActivity : CostcoBaseActivity(), CustomAdapt {
             System.out.print(msg)
             ApiHelper.showToast(this, "客户端错误!")
         }
-        presenter.add(disposable)
+        disposables.add(disposable)
     }
 
     /**

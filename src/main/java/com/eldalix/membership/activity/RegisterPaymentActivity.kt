@@ -107,7 +107,7 @@ class RegisterPaymentActivity : CostcoBaseActivity(), CustomAdapt {
         val jsonStr = ApiHelper.buildRequest("10010", innerMap)
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr)
 
-        presenter.add(apiService.getPayResult(body)
+        disposables.add(apiService.getPayResult(body)
             .compose(RxTransformers.ioMainTransformer())
             .subscribe(Consumer { info ->
                 if (info.result_code == "0000") {
@@ -153,7 +153,7 @@ class RegisterPaymentActivity : CostcoBaseActivity(), CustomAdapt {
         innerMap["order_id"] = orderId
         val jsonStr = ApiHelper.buildRequest("10032", innerMap)
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr)
-        presenter.add(apiService.getPayResult(body)
+        disposables.add(apiService.getPayResult(body)
             .compose(RxTransformers.ioMainTransformer())
             .subscribe(Consumer { info ->
                 when (info.result_code) {

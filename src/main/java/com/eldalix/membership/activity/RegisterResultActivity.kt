@@ -63,7 +63,7 @@ class RegisterResultActivity : CostcoBaseActivity(), CustomAdapt {
         val jsonStr = ApiHelper.buildRequest("10006", innerMap)
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr)
 
-        presenter.add(apiService.updateRegister(body)
+        disposables.add(apiService.updateRegister(body)
             .compose(RxTransformers.ioMainTransformer())
             .subscribe(Consumer { info ->
                 if (info.result_code == "0000") {

@@ -261,9 +261,9 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
             MediaType.parse("application/json; charset=utf-8"),
             requestJson
         )
-        // Adding the subscription to the presenter lets it be cancelled together with the screen's
+        // Adding the subscription to the disposables lets it be cancelled together with the screen's
         // other requests.
-        presenter.add(
+        disposables.add(
             apiService
                 .register(body)
                 .compose(RxTransformers.ioMainTransformer())
@@ -340,7 +340,7 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
             MediaType.parse("application/json; charset=utf-8"),
             requestJson
         )
-        presenter.add(apiService.getProvinces(body).compose(RxTransformers.ioMainTransformer())
+        disposables.add(apiService.getProvinces(body).compose(RxTransformers.ioMainTransformer())
             .subscribe({ info ->
                 run {
                     if (info.result_code == "0000") {
@@ -380,7 +380,7 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
             MediaType.parse("application/json; charset=utf-8"),
             requestJson
         )
-        presenter.add(apiService.getCities(body).compose(RxTransformers.ioMainTransformer())
+        disposables.add(apiService.getCities(body).compose(RxTransformers.ioMainTransformer())
             .subscribe({ info ->
                 run {
                     if (info.result_code == "0000") {
@@ -413,7 +413,7 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
             requestJson
         )
 
-        presenter.add(apiService.getAreas(body).compose(RxTransformers.ioMainTransformer())
+        disposables.add(apiService.getAreas(body).compose(RxTransformers.ioMainTransformer())
             .subscribe({ info ->
                 run {
                     if (info.result_code == "0000") {

@@ -333,7 +333,7 @@ class SearchActivity : CostcoBaseActivity(), SearchHistoryAdapter.OnTagClickResu
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), query)
         val call = apiService.getCommodities(body)
 
-        presenter.add(
+        disposables.add(
             call.compose(RxTransformers.ioMainTransformer())
         .subscribe(object : Consumer<CommodityDataInfo> {
             override fun accept(data: CommodityDataInfo) {

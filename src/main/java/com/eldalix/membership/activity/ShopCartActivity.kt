@@ -234,9 +234,9 @@ class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, 
             // goes to handleBaseData.
             postError(requestBody)
         })
-        // Only this subscription is added to presenter; the other requests in this class keep
+        // Only this subscription is added to disposables; the other requests in this class keep
         // theirs unregistered.
-        presenter.add(disposable)
+        disposables.add(disposable)
 
     }
     private fun postError(requestBody: RequestBody){

@@ -266,9 +266,9 @@ class SureOrderActivity: CostcoBaseActivity() {
             }
 
         })
-        // Added to the presenter so the request can be disposed with the screen rather than
+        // Added to the disposables so the request can be disposed with the screen rather than
         // calling back into a destroyed activity.
-        presenter.add(mDisposable)
+        disposables.add(mDisposable)
     }
 
     override fun onDestroy() {

@@ -16,7 +16,7 @@ import me.imid.swipebacklayout.lib.app.SwipeBackActivity
  * fixed order.
  */
 abstract class BaseActivity : SwipeBackActivity() {
-    val presenter = DisposableManager()
+    val disposables = DisposableManager()
     val apiService = RetrofitClient.create<ApiService>(
             ApiService::class.java,
             "https://pro.shop.example/front/api/member/")

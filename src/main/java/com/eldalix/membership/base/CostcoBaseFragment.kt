@@ -119,8 +119,8 @@ abstract class CostcoBaseFragment : LazyFragment() {
                             }
                         })
 
-        // Kept in presenter so the subscription can be disposed with the screen.
-        presenter.add(disposable)
+        // Kept in disposables so the subscription can be disposed with the screen.
+        disposables.add(disposable)
     }
 
     override fun findCachedView(id: Int): View? {

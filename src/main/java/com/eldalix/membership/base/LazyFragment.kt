@@ -12,7 +12,7 @@ import me.jessyan.autosize.internal.CustomAdapt
  * user.
  */
 abstract class LazyFragment : com.gyf.immersionbar.components.SimpleImmersionFragment(), CustomAdapt {
-    val presenter = DisposableManager()
+    val disposables = DisposableManager()
     val apiService = RetrofitClient.create<ApiService>(
             ApiService::class.java,
             "https://pro.shop.example/front/api/member/")

@@ -74,7 +74,7 @@ class BoutiqueFragment : CostcoBaseFragment() {
                 print(it.message)
                 ApiHelper.showToast(context!!, "应用错误，请联系客服")
             }).let {
-                presenter.add(it)
+                disposables.add(it)
             }
     }
 

@@ -175,9 +175,9 @@ class GoodsFragment : CostcoBaseFragment() {
                 // re-sent with the same client_order_id and encrypted payload.
                 requestData(body)
             }).let {
-                // Each subscription is handed to the presenter, which can then release it together
+                // Each subscription is handed to the disposables, which can then release it together
                 // with the rest.
-                presenter.add(it)
+                disposables.add(it)
             }
 
 
@@ -213,7 +213,7 @@ class GoodsFragment : CostcoBaseFragment() {
                 // submit.
                 ApiHelper.showToast(context!!, "应用错误，请联系客服")
             }).let {
-                presenter.add(it)
+                disposables.add(it)
             }
     }
 
