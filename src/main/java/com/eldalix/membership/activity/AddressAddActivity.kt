@@ -76,7 +76,6 @@ class AddressAddActivity : CostcoBaseActivity(), AddressSelector.OnCloseListener
     }
 
     override fun initData() {
-        findViewById<EditText>(R.id.etReceiverName)
         findViewById<TextView>(R.id.txtAddressArea).setOnClickListener({
             // The picker is created on the first tap and reused afterwards, so the listeners and
             // colours below are set only once.
@@ -86,24 +85,24 @@ class AddressAddActivity : CostcoBaseActivity(), AddressSelector.OnCloseListener
                 // This needs addressSelector, which exists only after loadProvinces has returned
                 // "0000". A tap before that does nothing.
                 areaPicker = BottomDialog(this, addressSelector.getProvinces())
-                areaPicker!!.setOnAddressSelectedListener(this as OnAddressSelectedListener)
+                areaPicker!!.setOnAddressSelectedListener(this)
                 // 0: 已选省份，加载城市；1: 已选城市，加载区县；2: 无街道数据
-                val levels = object : com.smarttop.library.listener.OnLevelSelectedListener {
+                val levelListener = object : com.smarttop.library.listener.OnLevelSelectedListener {
                     override fun onLevelSelected(i: Int, id: String) {
                         when (i) {
                             0 -> loadCities(id)
                             1 -> loadAreas(id)
-                            2 -> areaPicker!!.setStreets(null as List<com.smarttop.library.bean.Street>?)
+                            2 -> areaPicker!!.setStreets(null)
                         }
                     }
                 }
-                areaPicker!!.setOnLevelSelectedListener(levels)
-                areaPicker!!.setOnCloseListener(this as AddressSelector.OnCloseListener)
+                areaPicker!!.setOnLevelSelectedListener(levelListener)
+                areaPicker!!.setOnCloseListener(this)
                 areaPicker!!.setTextSize(14f)
                 areaPicker!!.setIndicatorBackgroundColor(android.R.color.holo_orange_light)
                 areaPicker!!.setTextUnSelectedColor(R.color.color_000000)
                 areaPicker!!.setTextSelectedColor(R.color.color_F00056)
-                areaPicker!!.setOnPositionsSelectedListener(this as AddressSelector.OnPositionsSelectedListener)
+                areaPicker!!.setOnPositionsSelectedListener(this)
                 areaPicker!!.show()
             }
         })
@@ -125,9 +124,9 @@ class AddressAddActivity : CostcoBaseActivity(), AddressSelector.OnCloseListener
         if (intent.getBooleanExtra("isNoDelete", false)) {
             rightTitle.visibility = View.GONE
         }
-        val o = intent.getSerializableExtra("addressInfo")
-        if (o != null) {
-            addressDataInfo = o as AddressListDadaInfo.AddressDataInfo
+        val addressExtra = intent.getSerializableExtra("addressInfo")
+        if (addressExtra != null) {
+            addressDataInfo = addressExtra as AddressListDadaInfo.AddressDataInfo
             findViewById<EditText>(R.id.etReceiverName).setText(addressDataInfo.contactor)
             findViewById<EditText>(R.id.etPhoneNum).setText(addressDataInfo.contactorPhone)
             val txtAddressArea: TextView = findViewById<TextView>(R.id.txtAddressArea)
@@ -211,9 +210,9 @@ class AddressAddActivity : CostcoBaseActivity(), AddressSelector.OnCloseListener
         val swDefault = findViewById<SwitchView>(R.id.swDefault)
         // "1" is sent only when the switch reports state 4. Any other state means the address is
         // not the default.
-        requestData.put("default_address", if (swDefault.state == 4) "1" else "0")
+        requestData.put("default_address", if (swDefault.state == SwitchView.STATE_SWITCH_ON) "1" else "0")
 
-        var formatRequestData = ""
+        val formatRequestData: String
         // An edit reuses the same fields, adds address_id and uses request code "10015". A new
         // address uses "10014".
         if (isEditing) {

@@ -106,12 +106,12 @@ class AddressListActivity : CostcoBaseActivity(), CustomAdapt {
             selectedAddressId = intent.getStringExtra("addressId")
         }
         val data = HashMap<String, String>()
-        val p_customer_info = HashMap<String, String>()
+        val customerInfo = HashMap<String, String>()
         // registerData is forced non-null, so this screen needs a logged-in user restored in
         // MembershipApplication.onCreate.
-        p_customer_info["user_phone"] = MembershipApplication.registerData!!.no_desensitized_phone
-        p_customer_info["user_name"] = MembershipApplication.registerData!!.user_name
-        data["customer_info"] = ApiHelper.encryptUserInfo(p_customer_info)
+        customerInfo["user_phone"] = MembershipApplication.registerData!!.no_desensitized_phone
+        customerInfo["user_name"] = MembershipApplication.registerData!!.user_name
+        data["customer_info"] = ApiHelper.encryptUserInfo(customerInfo)
         // Operation code "10016" picks the address-list call on the shared endpoint.
         val requestMsg = ApiHelper.buildRequest("10016", data)
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestMsg)
@@ -186,10 +186,10 @@ class AddressListActivity : CostcoBaseActivity(), CustomAdapt {
 
     private fun deleteAddress(position: Int, addressDataInfo: AddressListDadaInfo.AddressDataInfo) {
         val data = HashMap<String, String>()
-        val p_customer_info = HashMap<String, String>()
-        p_customer_info["user_phone"] = MembershipApplication.registerData!!.no_desensitized_phone
-        p_customer_info["user_name"] = MembershipApplication.registerData!!.user_name
-        data["customer_info"] = ApiHelper.encryptUserInfo(p_customer_info)
+        val customerInfo = HashMap<String, String>()
+        customerInfo["user_phone"] = MembershipApplication.registerData!!.no_desensitized_phone
+        customerInfo["user_name"] = MembershipApplication.registerData!!.user_name
+        data["customer_info"] = ApiHelper.encryptUserInfo(customerInfo)
         data["address_id"] = addressDataInfo.addressId
         // Operation code "10031" deletes the address named by address_id.
         val requestMsg = ApiHelper.buildRequest("10031", data)

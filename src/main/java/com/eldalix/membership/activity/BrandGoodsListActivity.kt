@@ -75,9 +75,9 @@ class BrandGoodsListActivity : CostcoBaseActivity() {
     override fun initViews() {
         viewTitleBar.setTitleText(intent.getStringExtra("titleName"))
         val params = HashMap<String, String>()
-        val goodsId = intent.getStringExtra("goodsId")
+        val brandId = intent.getStringExtra("goodsId")
         // The request's "brand_id" field is filled from the extra named "goodsId".
-        params["brand_id"] = goodsId
+        params["brand_id"] = brandId
         // Only page 1 of up to 10 items is ever requested, so a brand with more goods shows just
         // the first ten.
         params["page"] = "1"

@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.view_list.*
 class GoodsListActivity :CostcoBaseActivity() {
 
 
-    // Filled only in initData; the adapter keeps this list, so adding items after line 51 changes
+    // Filled only in initData; the adapter keeps this list, so adding items after the defaults changes
     // what the grid can show.
     private val goodsList = ArrayList<GoodsDataInfo>()
     private lateinit var mGoodsListAdapter:GoodsListAdapter//列表适配器

@@ -27,8 +27,6 @@ class GuideActivity : CostcoBaseActivity(), GuideViewHolder.GuideListener , Cust
             , R.mipmap.icon_guide_04
         )
 
-    private var currentPosition = -1;
-
     private lateinit var guide: ConvenientBanner<Int>
 
     companion object {

@@ -131,7 +131,7 @@ class HomeActivity : CostcoBaseActivity(), CustomAdapt {
                 // The first tab is swapped to a new membership page only while hasPendingLogin or
                 // the logout's isVerified is set, so it is replaced once per login.
                 membershipFragment = MembershipFragment()
-                homeViewPagerAdapter?.setPendingFragment(membershipFragment)
+                homeViewPagerAdapter.setPendingFragment(membershipFragment)
                 hasPendingLogin = false
                 MembershipApplication.isVerified = false
                 swipeEnabled = true
@@ -160,7 +160,7 @@ class HomeActivity : CostcoBaseActivity(), CustomAdapt {
                 // reset to act once per verification.
                 notLoginFragment = MembershipNoLoginFragment()
                 membershipFragment = MembershipFragment()
-                homeViewPagerAdapter?.setPendingFragment(notLoginFragment)
+                homeViewPagerAdapter.setPendingFragment(notLoginFragment)
                 MembershipApplication.isVerified = false
                 hasPendingLogin = true
 

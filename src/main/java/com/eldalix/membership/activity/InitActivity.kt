@@ -86,10 +86,8 @@ class InitActivity : CostcoBaseActivity() {
      */
     private fun requestInit() {
 
-        val payInfo = ApiHelper.buildRequest("10001", null)
-        // payInfo is asserted non-null; if buildRequest returns null, this throws before the
-        // request is sent.
-        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payInfo!!)
+        val requestJson = ApiHelper.buildRequest("10001", null)
+        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestJson)
         val initApi =
             apiService.init(body)
                 .compose(RxTransformers.ioMainTransformer())
@@ -134,7 +132,7 @@ class InitActivity : CostcoBaseActivity() {
             }
         })
 
-        disposables!!.add(subscribe)
+        disposables.add(subscribe)
 
     }
 
@@ -151,8 +149,8 @@ class InitActivity : CostcoBaseActivity() {
             val userInfo: HashMap<String, String> = HashMap()
             userInfo["user_phone"] = userPhone
             customerInfo["customer_info"] =ApiHelper.encryptUserInfo(userInfo)
-            val payInfo = ApiHelper.buildRequest("10006", customerInfo)
-            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payInfo!!)
+            val requestJson = ApiHelper.buildRequest("10006", customerInfo)
+            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestJson)
             val initApi =
                 apiService.updateRegister(body)
                     .compose(RxTransformers.ioMainTransformer())
@@ -232,7 +230,7 @@ class InitActivity : CostcoBaseActivity() {
                 }
             })
 
-            disposables!!.add(subscribe)
+            disposables.add(subscribe)
 
         } else {
 

@@ -103,14 +103,14 @@ class InvoiceListActivity : CostcoBaseActivity() {
             if (result!!.result_code == "0000") {
                 invoiceList.clear()
                 if (!TextUtils.isEmpty(invoiceId) && !invoiceId.equals("100889999")) {
-                    for (invoiceInfo in result.invoice_info_list!!) {
+                    for (invoiceInfo in result.invoice_info_list) {
                         if (invoiceInfo.invoiceId == invoiceId) {
                             invoiceInfo.isSelector = true
                         }
                         invoiceList.add(invoiceInfo)
                     }
                 } else {
-                    invoiceList.addAll(result.invoice_info_list!!)
+                    invoiceList.addAll(result.invoice_info_list)
                 }
                 invoiceAdapter.setNewData(invoiceList)
             } else {
@@ -127,8 +127,8 @@ class InvoiceListActivity : CostcoBaseActivity() {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun updateAddressList(mInvoiceEvent: InvoiceState) {
-        if (mInvoiceEvent.loaded == true) {
+    fun reloadInvoiceList(invoiceEvent: InvoiceState) {
+        if (invoiceEvent.loaded == true) {
             initViews()
         }
     }

@@ -64,8 +64,8 @@ class InvoiceManagerActivity : CostcoBaseActivity() {
 
         // The registration record must exist here, because !! throws otherwise. These values
         // become the personal defaults until a type switch or stored data replaces them.
-        findViewById<View>(R.id.etInvoiceName).findViewById<EditText>(R.id.etInvoiceName).setText(MembershipApplication.registerData!!.user_name)
-        findViewById<View>(R.id.etInvoiceMobile).findViewById<EditText>(R.id.etInvoiceMobile).setText(MembershipApplication.registerData!!.no_desensitized_phone)
+        findViewById<EditText>(R.id.etInvoiceName).setText(MembershipApplication.registerData!!.user_name)
+        findViewById<EditText>(R.id.etInvoiceMobile).setText(MembershipApplication.registerData!!.no_desensitized_phone)
 
         findViewById<TextView>(R.id.btnPersonal).setOnClickListener {
             invoiceType = "0"
@@ -213,10 +213,10 @@ class InvoiceManagerActivity : CostcoBaseActivity() {
         // The switch's state value 4 is sent as "1"; every other state is sent as "0". Edit mode
         // reads "1" from the same invoiceAddress field to set the switch, so both sides must keep
         // this mapping.
-        invoiceParams["invoiceAddress"] = if (findViewById<SwitchView>(R.id.swInvoiceDefault).state == 4) "1" else "0"
+        invoiceParams["invoiceAddress"] = if (findViewById<SwitchView>(R.id.swInvoiceDefault).state == SwitchView.STATE_SWITCH_ON) "1" else "0"
         invoiceParams["invoiceType"] = invoiceType
 
-        var joinString = ""
+        val joinString: String
 
 
         // This decides between request code 10029, which sends invoiceId, and code 10027, which
@@ -260,9 +260,9 @@ class InvoiceManagerActivity : CostcoBaseActivity() {
          * Editing passes the invoice as a Serializable extra under "invoiceData", the key
          * initViews reads.
          */
-        fun startEdit(context: Context, mInvoiceDataInfo: InvoiceDataInfo.InvoiceInfo) {
+        fun startEdit(context: Context, invoiceInfo: InvoiceDataInfo.InvoiceInfo) {
             var intent = Intent(context, InvoiceManagerActivity::class.java)
-            intent.putExtra("invoiceData", mInvoiceDataInfo)
+            intent.putExtra("invoiceData", invoiceInfo)
             context.startActivity(intent)
         }
 
@@ -275,15 +275,15 @@ class InvoiceManagerActivity : CostcoBaseActivity() {
 
     private fun deleteInvoice(deleteInfo: InvoiceDataInfo.InvoiceInfo) {
 
-        val addressParams = HashMap<String, String>()
+        val invoiceParams = HashMap<String, String>()
         val customerInfoMap = HashMap<String, String>()
 
         customerInfoMap["user_phone"] = MembershipApplication.registerData!!.no_desensitized_phone
         customerInfoMap["user_name"] = MembershipApplication.registerData!!.user_name
 
-        addressParams["customer_info"] = ApiHelper.encryptUserInfo(customerInfoMap)
-        addressParams["invoiceId"] = deleteInfo.invoiceId
-        val joinString = ApiHelper.buildRequest("10030", addressParams)
+        invoiceParams["customer_info"] = ApiHelper.encryptUserInfo(customerInfoMap)
+        invoiceParams["invoiceId"] = deleteInfo.invoiceId
+        val joinString = ApiHelper.buildRequest("10030", invoiceParams)
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), joinString)
 
         disposables.add(apiService.deleteAddress(body)

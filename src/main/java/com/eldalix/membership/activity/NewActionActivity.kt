@@ -220,7 +220,6 @@ class NewActionActivity : CostcoBaseActivity(), CustomAdapt {
         val dataMap = HashMap<String, String>().apply {
             put("active_id", intent.getStringExtra("activeId"))
         }
-        val header = HashMap<String, String>()
         val postData = ApiHelper.buildRequest(
             "10022",
             dataMap

@@ -18,7 +18,6 @@ import com.eldalix.membership.base.CostcoBaseActivity
 import com.eldalix.membership.util.ApiHelper
 import com.eldalix.membership.util.DateUtils
 import com.eldalix.membership.model.AreaDataInfo
-import com.eldalix.membership.model.BaseDataInfo
 import com.eldalix.membership.model.CityDataInfo
 import com.eldalix.membership.model.ProvinceDataInfo
 import com.eldalix.membership.model.RegisterDataInfo
@@ -32,7 +31,6 @@ import com.smarttop.library.widget.OnAddressSelectedListener
 import me.jessyan.autosize.internal.CustomAdapt
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import java.io.Serializable
 
 /**
  * 注册用户信息验证
@@ -147,7 +145,7 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
                     areaPicker!!.show()
                 } else if (::addressSelector.isInitialized) {
                     areaPicker = BottomDialog(this@RegisterUserVerifyActivity, addressSelector.getProvinces())
-                    areaPicker!!.setOnAddressSelectedListener(this@RegisterUserVerifyActivity as OnAddressSelectedListener)
+                    areaPicker!!.setOnAddressSelectedListener(this@RegisterUserVerifyActivity)
                     areaPicker!!.setOnLevelSelectedListener(object : com.smarttop.library.listener.OnLevelSelectedListener {
                         override fun onLevelSelected(index: Int, id: String?) {
                             // Level 0 is a chosen province, which loads its cities; level 1 is a
@@ -160,12 +158,12 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
                             }
                         }
                     })
-                    areaPicker!!.setOnCloseListener(this@RegisterUserVerifyActivity as AddressSelector.OnCloseListener)
+                    areaPicker!!.setOnCloseListener(this@RegisterUserVerifyActivity)
                     areaPicker!!.setTextSize(14f)
                     areaPicker!!.setIndicatorBackgroundColor(android.R.color.holo_orange_light)
                     areaPicker!!.setTextUnSelectedColor(R.color.color_000000)
                     areaPicker!!.setTextSelectedColor(R.color.color_F00056)
-                    areaPicker!!.setOnPositionsSelectedListener(this@RegisterUserVerifyActivity as AddressSelector.OnPositionsSelectedListener)
+                    areaPicker!!.setOnPositionsSelectedListener(this@RegisterUserVerifyActivity)
                     areaPicker!!.show()
                 }
             }
@@ -290,7 +288,6 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
 
                             //如果注册接口未返回用户姓名，则显示用户本次输入的姓名
                             if (info.user_name == "") {
-                                val etUserNameView = findViewById<EditText>(R.id.etUserName)
                                 info.user_name = etUserNameView.text.toString()
                             }
 
@@ -309,7 +306,7 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
                             // payment does not return to a submitted form.
                             finish()
                         } else {
-                            handleBaseData(info as BaseDataInfo)
+                            handleBaseData(info)
                         }
                     }
                 }) { e ->
@@ -322,7 +319,7 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
                 })
     }
 
-    private fun setupAddressSelector(provinceList: kotlin.collections.ArrayList<com.smarttop.library.bean.Province>) {
+    private fun setupAddressSelector(provinceList: ArrayList<com.smarttop.library.bean.Province>) {
         addressSelector = AddressSelector(this, provinceList)
         addressDictManager = addressSelector.getAddressDictManager()
         addressSelector.setTextSize(14f)
@@ -356,7 +353,7 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
                         // A successful response builds a new selector from the returned provinces.
                         setupAddressSelector(listProvinceSelect)
                     } else {
-                        handleBaseData(info as BaseDataInfo)
+                        handleBaseData(info)
                     }
                 }
             }) { t ->
@@ -394,7 +391,7 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
                         // Delivers the cities to the picker at its second level.
                         areaPicker!!.setCities(cities)
                     } else {
-                        handleBaseData(info as BaseDataInfo)
+                        handleBaseData(info)
                     }
                 }
             }, ErrorLogger))
@@ -428,7 +425,7 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
                         // Delivers the areas to the picker at its third level.
                         areaPicker!!.setCounties(listAreaSelector)
                     } else {
-                        handleBaseData(info as BaseDataInfo)
+                        handleBaseData(info)
                     }
                 }
             }) { t ->
@@ -508,7 +505,7 @@ class RegisterUserVerifyActivity : CostcoBaseActivity(), AddressSelector.OnClose
 
             val intent = Intent(context, RegisterUserVerifyActivity::class.java)
             // Passed as Serializable, which is how initViews reads it back.
-            intent.putExtra("registerDataInfo", registerDataInfo as Serializable)
+            intent.putExtra("registerDataInfo", registerDataInfo)
             context.startActivity(intent)
 
         }

@@ -77,8 +77,8 @@ class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, 
             head.checkBoxStatus = true
             shopCartItems.add(head)
             goodsInfo.goods_info.forEach{goods ->
-                val shopCartDetailList = ShopCartDataInfo(goods)
-                shopCartItems.add(shopCartDetailList)
+                val goodsItem = ShopCartDataInfo(goods)
+                shopCartItems.add(goodsItem)
                 val price = goods.goodsAmt.toDouble()
                 // default_select "0" means selected; any other value unchecks the item and, below,
                 // its brand header.
@@ -100,8 +100,8 @@ class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, 
         //是否全选 bottom
         var checkAll = true
         run breaking@{
-            shopCartItems.forEach { detailList ->
-                if ((!detailList.checkBoxStatus)||(detailList.t != null && !detailList.t.checkBoxStatus)) {
+            shopCartItems.forEach { item ->
+                if ((!item.checkBoxStatus)||(item.t != null && !item.t.checkBoxStatus)) {
                     checkAll = false
                     return@breaking
                 }
@@ -175,16 +175,16 @@ class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, 
         data["client_order_id"] = DateUtils.formatNow("yyyyMMddHHmmss")
         data["customer_info"] = ApiHelper.encryptUserInfo(customerInfo)
         val goodsInfoList = ArrayList<ActiveDataInfo.SelectorGoodsInfo>()
-        shopCartItems.forEachIndexed { index, data ->
-            if (data.t != null && data.t.default_select == "0"&& data.t.shopping_status == "1"){
+        shopCartItems.forEachIndexed { _, item ->
+            if (item.t != null && item.t.default_select == "0"&& item.t.shopping_status == "1"){
                 val selectorGoodsInfo = ActiveDataInfo.SelectorGoodsInfo()
                 // Uses the first entry of goodsDetailList; an empty list throws here.
-                selectorGoodsInfo.detailId = (data.t as ShopCartListData.GoodsDataInfo).goodsDetailList[0].detailId
-                selectorGoodsInfo.detailName = (data.t as ShopCartListData.GoodsDataInfo).goodsDetailList[0].detailName
-                selectorGoodsInfo.goodsId = data.t.goods_id
-                selectorGoodsInfo.num = data.t.shopping_num
-                selectorGoodsInfo.goodsName =  data.t.goods_name
-                selectorGoodsInfo.shopping_id =  data.t.shopping_id
+                selectorGoodsInfo.detailId = item.t.goodsDetailList[0].detailId
+                selectorGoodsInfo.detailName = item.t.goodsDetailList[0].detailName
+                selectorGoodsInfo.goodsId = item.t.goods_id
+                selectorGoodsInfo.num = item.t.shopping_num
+                selectorGoodsInfo.goodsName =  item.t.goods_name
+                selectorGoodsInfo.shopping_id =  item.t.shopping_id
                 goodsInfoList.add(selectorGoodsInfo)
             }
         }
@@ -282,10 +282,10 @@ class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, 
         viewShopCart.setData(shopCartItems)
     }
 
-    override fun onQuantityChanged(isAdd:Boolean, position: Int, mShopCartContentDataInfo: ShopCartListData.GoodsDataInfo) {
-        // The value sent as shopping_num is the position argument, not a quantity read from
+    override fun onQuantityChanged(isAdd:Boolean, quantity: Int, mShopCartContentDataInfo: ShopCartListData.GoodsDataInfo) {
+        // The value sent as shopping_num is the new quantity from the row, not one read from
         // mShopCartContentDataInfo, and isAdd is not used here.
-        updateGoodsNum(mShopCartContentDataInfo.shopping_id,position.toString())
+        updateGoodsNum(mShopCartContentDataInfo.shopping_id,quantity.toString())
     }
 
     /**

@@ -26,7 +26,6 @@ import com.eldalix.membership.weight.CommonDialog
 import com.eldalix.membership.weight.TitleBar
 import com.eldalix.membership.state.AddressState
 import com.eldalix.membership.state.InvoiceState
-import com.eldalix.membership.api.ApiService
 import com.example.mylibrary.rx.RxTransformers
 
 import io.reactivex.disposables.Disposable
@@ -112,12 +111,12 @@ class SureOrderActivity: CostcoBaseActivity() {
 
         txtAmt.text = "¥ " + orderSubmitDataInfo.goods_total_amt
         txtFare.text = "+ ¥ " + orderSubmitDataInfo.freight
-        val temAmt = "实付金额: ¥ " + orderSubmitDataInfo.orderAmt
-        val str = SpannableString(temAmt)
+        val orderAmtText = "实付金额: ¥ " + orderSubmitDataInfo.orderAmt
+        val orderAmtSpan = SpannableString(orderAmtText)
         // The span starts at the first "¥" and runs to the end, so only the amount part is
         // coloured; e.g. "实付金额: ¥ 12.50" colours "¥ 12.50" and leaves the label plain.
-        str.setSpan(ForegroundColorSpan(resources.getColor(R.color.color_F00056)), temAmt.indexOf("¥"), temAmt.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        txtOrderAmt.text = str
+        orderAmtSpan.setSpan(ForegroundColorSpan(resources.getColor(R.color.color_F00056)), orderAmtText.indexOf("¥"), orderAmtText.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        txtOrderAmt.text = orderAmtSpan
     }
 
     override fun initViews() {
@@ -204,20 +203,19 @@ class SureOrderActivity: CostcoBaseActivity() {
         // SelectorGoodsInfo objects before encryption.
         val goods_info = ArrayList<SelectorGoodsInfo>()
         for (goodsInfosModel in orderSubmitDataInfo.goods_info) {
-            val goodsInfosModel1 = SelectorGoodsInfo()
-            goodsInfosModel1.detailId = goodsInfosModel.detailId
-            goodsInfosModel1.detailName = goodsInfosModel.detailName
-            goodsInfosModel1.goodsId = goodsInfosModel.goodsId
-            goodsInfosModel1.num = goodsInfosModel.num
-            goodsInfosModel1.goodsName = goodsInfosModel.goodsName
-            goods_info.add(goodsInfosModel1)
+            val selectorGoodsInfo = SelectorGoodsInfo()
+            selectorGoodsInfo.detailId = goodsInfosModel.detailId
+            selectorGoodsInfo.detailName = goodsInfosModel.detailName
+            selectorGoodsInfo.goodsId = goodsInfosModel.goodsId
+            selectorGoodsInfo.num = goodsInfosModel.num
+            selectorGoodsInfo.goodsName = goodsInfosModel.goodsName
+            goods_info.add(selectorGoodsInfo)
         }
         encryptData["goods_info"] = ApiHelper.encryptGoodsInfo(goods_info)
         // "10023" selects the order-id request handled by getOrderId.
-        val mRequestBody = ApiHelper.buildRequest("10023", encryptData)
-        val mReqBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), mRequestBody)
-        val create: ApiService = apiService
-        val mObservable = create.getOrderId(mReqBody).compose(RxTransformers.ioMainTransformer())
+        val requestJson = ApiHelper.buildRequest("10023", encryptData)
+        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestJson)
+        val mObservable = apiService.getOrderId(requestBody).compose(RxTransformers.ioMainTransformer())
         val mDisposable: Disposable = mObservable.subscribe(object :Consumer<OrderIdDataInfo> {
              override fun accept(orderIdDataInfo: OrderIdDataInfo) {
                  when (orderIdDataInfo.result_code) {
