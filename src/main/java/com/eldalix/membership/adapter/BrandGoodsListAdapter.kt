@@ -30,9 +30,8 @@ class BrandGoodsListAdapter(data: ArrayList<CommodityDataInfo.GoodsInfo>) :
         //添加中划线
         var txtOriginalPrice = helper.getView<TextView>(R.id.txtOriginalPrice)
         txtOriginalPrice.text = "¥ " + item.goodsPrice
-        var paint = txtOriginalPrice.paint
+        val paint = txtOriginalPrice.paint
         paint.isAntiAlias = true//去除锯齿
-        paint = txtOriginalPrice.paint
         paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //设置中划线
     }
 }

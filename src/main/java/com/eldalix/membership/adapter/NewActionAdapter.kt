@@ -64,12 +64,12 @@ class NewActionAdapter(data: ArrayList<ActiveDataInfo.GoodsInfo>) : BaseQuickAda
         spannableString.setSpan(AbsoluteSizeSpan(16, true), 1, price.length,  Spannable.SPAN_INCLUSIVE_INCLUSIVE)
 
         helper.getView<TextView>(R.id.txtAmt).text = spannableString
-        val userCouponTextView = helper.getView<TextView>(R.id.txtOriginalPrice)
-        userCouponTextView.text = "¥${item.goods_amt}"
-        userCouponTextView.paint.isAntiAlias = true
+        val txtOriginalPrice = helper.getView<TextView>(R.id.txtOriginalPrice)
+        txtOriginalPrice.text = "¥${item.goods_amt}"
+        txtOriginalPrice.paint.isAntiAlias = true
 
         // Adds strike-through to the paint's flags, anti-aliasing included.
-        userCouponTextView.paint.flags = userCouponTextView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
+        txtOriginalPrice.paint.flags = txtOriginalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         val actionLayout = helper.getView<RelativeLayout>(R.id.rlItemAction)
 
@@ -128,8 +128,8 @@ class NewActionAdapter(data: ArrayList<ActiveDataInfo.GoodsInfo>) : BaseQuickAda
         // true, then locked. A rebind keeps its state and reports nothing.
         if (mData.size == 1 && selectorMap[helper.layoutPosition] == null) {
             if (selectorMap.size > 0 && selectorMap[helper.layoutPosition] != null) {
-                val aBoolean = selectorMap[helper.layoutPosition]
-                selectorMap[helper.layoutPosition] = !aBoolean!!
+                val selected = selectorMap[helper.layoutPosition]
+                selectorMap[helper.layoutPosition] = !selected!!
             } else {
                 selectorMap[helper.layoutPosition] = true
             }
@@ -180,9 +180,9 @@ class NewActionAdapter(data: ArrayList<ActiveDataInfo.GoodsInfo>) : BaseQuickAda
      * Takes the first spec as the choice; throws if the list is null or empty.
      */
     fun setDefaultSpecification(txtBrandType: TextView, item: ActiveDataInfo.GoodsInfo) {
-        txtBrandType.text = item.specification!![0].detail_name
-        item.specification_id =  item.specification!![0].detail_id
-        item.specification_name =  item.specification!![0].detail_name
+        txtBrandType.text = item.specification[0].detail_name
+        item.specification_id =  item.specification[0].detail_id
+        item.specification_name =  item.specification[0].detail_name
     }
 
     /**

@@ -32,11 +32,11 @@ class OrderDetailsListAdapter(data: ArrayList<OrderDetailDataInfo.GoodsDetail>) 
                 .setText(R.id.txtAmt,"¥ ${item.goodsAmt}")
                 .setText(R.id.btnGoodsNum,"x${item.num}")
 
-       val userCouponTextView = helper.getView<TextView>(R.id.txtOriginalPrice)
-        userCouponTextView.text = "¥ ${item.goodsPrice}"
-        userCouponTextView.paint.isAntiAlias = true
+       val txtOriginalPrice = helper.getView<TextView>(R.id.txtOriginalPrice)
+        txtOriginalPrice.text = "¥ ${item.goodsPrice}"
+        txtOriginalPrice.paint.isAntiAlias = true
         // Adds strike-through to the paint's flags, anti-aliasing included.
-        userCouponTextView.paint.flags = userCouponTextView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
+        txtOriginalPrice.paint.flags = txtOriginalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 
 }

@@ -45,8 +45,8 @@ class OrderListAdapter(data: ArrayList<OrderListDataInfo.OrderListInfo>) :
      * Maps the order status codes "0" to "3"; any other value, including an empty string, shows a
      * blank status.
      */
-    private fun toStatusText(s: String): String {
-        return when (s) {
+    private fun toStatusText(orderStatus: String): String {
+        return when (orderStatus) {
             "0" -> "未支付"
             "1" -> "支付成功"
             "2" -> "支付失败"

@@ -54,7 +54,7 @@ class SearchHistoryAdapter(data: ArrayList<SearchHeadDataInfo>) : BaseQuickAdapt
             override fun onClick(v: View?) {
                 // Clearing throws if setTagClickListener was never called, since the lateinit
                 // field has no default.
-                mOnTagClickResultLister!!.onClear()
+                mOnTagClickResultLister.onClear()
             }
         })
 
@@ -65,7 +65,7 @@ class SearchHistoryAdapter(data: ArrayList<SearchHeadDataInfo>) : BaseQuickAdapt
                 if (mOnTagClickResultLister != null) {
                     // Position indexes searchContent, the same list given to the tag adapter, so
                     // both must stay in step.
-                    mOnTagClickResultLister!!.onTagClick(position, searchContent[position].searchHistory)
+                    mOnTagClickResultLister.onTagClick(position, searchContent[position].searchHistory)
                 }
                 // Returning true marks the tag click as handled.
                 return true

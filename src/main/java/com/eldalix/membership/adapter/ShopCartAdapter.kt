@@ -19,7 +19,7 @@ import me.jessyan.autosize.AutoSize
 //购物车页面数据适配器
 class ShopCartAdapter(datas: ArrayList<ShopCartDataInfo>) : BaseSectionQuickAdapter<ShopCartDataInfo, BaseViewHolder>(R.layout.item_shop_cart_goods, R.layout.item_shop_cart_goods_head, datas) {
 
-    private lateinit var mShopCartCallBack: ShopCartAdapter.ShopCartCallBack
+    private lateinit var mShopCartCallBack: ShopCartCallBack
 
     fun setCallBack(mShopCartCallBack: ShopCartCallBack) {
         this.mShopCartCallBack = mShopCartCallBack
@@ -60,7 +60,7 @@ class ShopCartAdapter(datas: ArrayList<ShopCartDataInfo>) : BaseSectionQuickAdap
             }
             // The header toggles its own flag and icon at once, then reports the holder's layout
             // position to the callback.
-            mShopCartCallBack!!.onHeadCheckChanged(item.checkBoxStatus, helper.getLayoutPosition())
+            mShopCartCallBack.onHeadCheckChanged(item.checkBoxStatus, helper.getLayoutPosition())
         })
     }
 
@@ -68,7 +68,7 @@ class ShopCartAdapter(datas: ArrayList<ShopCartDataInfo>) : BaseSectionQuickAdap
 
         val goods: ShopCartListData.GoodsDataInfo = item.t
 
-        var quantity = 0
+        var quantity: Int
 
         val llOperating = helper.getView<LinearLayout>(R.id.llOperating)
 
@@ -97,12 +97,12 @@ class ShopCartAdapter(datas: ArrayList<ShopCartDataInfo>) : BaseSectionQuickAdap
             }
             // Callbacks throw if setCallBack was never called, since the lateinit field is read on
             // every tap.
-            mShopCartCallBack!!.onGoodsCheckChanged(goods.checkBoxStatus, goods.shopping_id)
+            mShopCartCallBack.onGoodsCheckChanged(goods.checkBoxStatus, goods.shopping_id)
         })
 
         val isUnavailable=goods.shopping_status == "2"
         if(isUnavailable) {
-            ivSelectGoods.setVisibility(4)
+            ivSelectGoods.setVisibility(View.INVISIBLE)
             txtGoodsStatus.setVisibility(View.VISIBLE)
             llOperating.setVisibility(View.GONE)
             txtGoodsStatus.setText(goods.shopping_desc)
@@ -131,16 +131,16 @@ class ShopCartAdapter(datas: ArrayList<ShopCartDataInfo>) : BaseSectionQuickAdap
             // The local count changes before the callback, so the callback gets the new value,
             // e.g. 3 becomes 2 and onQuantityChanged(false, 2, goods) fires.
             txtQuantity.setText((--quantity).toString())
-            mShopCartCallBack!!.onQuantityChanged(false, quantity, goods)
+            mShopCartCallBack.onQuantityChanged(false, quantity, goods)
         })
         val ibAdd = helper.getView<ImageButton>(R.id.ibAdd)
         ibAdd.setOnClickListener(View.OnClickListener {
             // Increment has no upper bound here.
             txtQuantity.setText((++quantity).toString())
-            mShopCartCallBack!!.onQuantityChanged(true, quantity, goods)
+            mShopCartCallBack.onQuantityChanged(true, quantity, goods)
         })
         val txtDelete = helper.getView<TextView>(R.id.txtDelete)
-        txtDelete.setOnClickListener(View.OnClickListener { mShopCartCallBack!!.onDelete(goods) })
+        txtDelete.setOnClickListener(View.OnClickListener { mShopCartCallBack.onDelete(goods) })
         val txtGoodsUnitPrice = helper.getView<TextView>(R.id.txtGoodsUnitPrice)
         txtGoodsUnitPrice.setText("¥" + goods.goodsAmt)
         val ivGoods = helper.getView<ImageView>(R.id.ivGoods)

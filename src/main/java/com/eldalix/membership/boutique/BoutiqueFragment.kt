@@ -78,8 +78,8 @@ class BoutiqueFragment : CostcoBaseFragment() {
             }
     }
 
-    private fun bindBoutiqueData(it: HomeBoutiqueDataInfo) {
-        it.page_detail?.let { detail ->
+    private fun bindBoutiqueData(boutiqueData: HomeBoutiqueDataInfo) {
+        boutiqueData.page_detail?.let { detail ->
             brandAdapter.setNewData(detail.brand)
             // Only the first new-goods section is shown: its banner and its goods.
             if (detail.newgoods.isNotEmpty()) {
@@ -88,7 +88,7 @@ class BoutiqueFragment : CostcoBaseFragment() {
                 productsAdapter.setNewData(products.goods)
             }
         }
-        val day = it.spike_goods.day1
+        val day = boutiqueData.spike_goods.day1
         spikeFragment.updateSpikeData(day.goods, day.activeId)
     }
 }

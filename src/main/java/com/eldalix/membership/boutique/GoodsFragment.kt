@@ -70,7 +70,7 @@ class GoodsFragment : CostcoBaseFragment() {
         goodsBanner.setOnItemClickListener { }
         goodsBanner.setPageIndicator(intArrayOf(R.mipmap.icon_goods_banner_no_selector, R.mipmap.icon_goods_banner_selector))
         goodsBanner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
-        btnSubmit.setOnClickListener { view -> submitOrder() }
+        btnSubmit.setOnClickListener { submitOrder() }
     }
 
     @SuppressLint("StringFormatInvalid")
@@ -190,13 +190,13 @@ class GoodsFragment : CostcoBaseFragment() {
      */
     override fun resetState() {
         super.resetState()
-        val customerInfo = HashMap<String, String>()
-        customerInfo["goods_id"] = (context as GoodsActivity).goodsId
+        val requestParams = HashMap<String, String>()
+        requestParams["goods_id"] = (context as GoodsActivity).goodsId
         //上个页面有活动编号才进行设置
         if ((context as GoodsActivity).activeId != "") {
-            customerInfo["active_id"] = (context as GoodsActivity).activeId
+            requestParams["active_id"] = (context as GoodsActivity).activeId
         }
-        val data = ApiHelper.buildRequest("10013", customerInfo)
+        val data = ApiHelper.buildRequest("10013", requestParams)
         //创建 okhttp3中的RequestBody对象
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data)
         val observable = apiService.getGoodsDetail(body)
@@ -218,15 +218,15 @@ class GoodsFragment : CostcoBaseFragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun bindGoodsDetail(it: GoodsDetailDataInfo) {
+    private fun bindGoodsDetail(detailInfo: GoodsDetailDataInfo) {
         // URLs are appended, never cleared, so each resetState that succeeds adds the same pages
         // to the banner again.
-        it.detail_url.forEach {
+        detailInfo.detail_url.forEach {
             detailUrls.add(it.detailUrl)
         }
-        goodsDetail = it
+        goodsDetail = detailInfo
 
-        if (it.goods_status == "1"){
+        if (detailInfo.goods_status == "1"){
             btnSubmit.text = "立即购买"
             btnSubmit.isEnabled = true
             btnSubmit.visibility = View.VISIBLE
@@ -239,11 +239,11 @@ class GoodsFragment : CostcoBaseFragment() {
         // The spike times override the goods_status result above: a positive end time enables
         // buying even when goods_status is not "1". Non-numeric times throw NumberFormatException
         // from toInt().
-        if (it.spike_end_time.toInt() > 0){
+        if (detailInfo.spike_end_time.toInt() > 0){
             btnSubmit.text = "立即购买"
             btnSubmit.isEnabled = true
             btnSubmit.visibility = View.VISIBLE
-        }else if (it.spike_start_time.toInt() > 0){
+        }else if (detailInfo.spike_start_time.toInt() > 0){
             btnSubmit.text = "即将开售"
             btnSubmit.isEnabled = false
             btnSubmit.visibility = View.VISIBLE
@@ -259,13 +259,13 @@ class GoodsFragment : CostcoBaseFragment() {
         // The banner was given detailUrls once in initViews; this call follows the list having
         // been filled.
         goodsBanner.notifyDataSetChanged()
-        txtAmt.text = "¥ ${it.goods_amt}"
-        txtOriginalPrice.text = "¥ ${it.goods_price}"
+        txtAmt.text = "¥ ${detailInfo.goods_amt}"
+        txtOriginalPrice.text = "¥ ${detailInfo.goods_price}"
         txtOriginalPrice.paint.isAntiAlias = true
         // Adds strike-through to the paint's flags, anti-aliasing included.
         txtOriginalPrice.paint.flags = txtOriginalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
-        txtGoodsName.text = it.goods_name
-        txtDesc.text = it.goods_desc
+        txtGoodsName.text = detailInfo.goods_name
+        txtDesc.text = detailInfo.goods_desc
     }
 
     override fun onResume() {

@@ -228,7 +228,7 @@ class MeFragment : CostcoBaseFragment() {
                 }
 
             }).setRightClickListener(object : CommonDialog.ButtonClickListener {
-                // Despite its name, this callback handles the right button: it opens payment, then
+                // This callback handles the right button: it opens payment, then
                 // dismisses the dialog.
                 override fun onClick(dialog: CommonDialog) {
                     RegisterPaymentActivity.startActivity(this@MeFragment.context!!)

@@ -11,7 +11,6 @@ import com.eldalix.membership.MembershipApplication
 import com.eldalix.membership.R
 import com.eldalix.membership.activity.WebActivity
 import com.eldalix.membership.base.CostcoBaseFragment
-import com.example.mylibrary.util.SpUtils
 import com.gyf.immersionbar.ImmersionBar
 import me.jessyan.autosize.AutoSize
 import java.util.HashMap
@@ -105,8 +104,6 @@ class MembershipFragment : CostcoBaseFragment() {
     }
 
     override fun resetState() {
-        SpUtils.getString(context!!, "phoneNum");
-
         // Codes are generated once the views are laid out, so their sizes are known
         barCodeView.post(object : Runnable {
             override fun run() {

@@ -25,16 +25,14 @@ class JPushReceiver: BroadcastReceiver() {
                 val message = bundle.getString("cn.jpush.android.MESSAGE")
                 LogUtil.log(logTag, "接收到的消息 : " + message)
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED" == intent.action) {
-                // The notification ID is only logged, and the MESSAGE string read on the next line
-                // is never used.
+                // The notification ID is only logged.
                 val id = bundle.getInt("cn.jpush.android.NOTIFICATION_ID")
-                val message = bundle.getString("cn.jpush.android.MESSAGE")
                 LogUtil.log(logTag, "接收到推送下来的通知的ID" + id)
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED" == intent.action) {
                 // A tapped notification opens the app at its welcome screen.
-                var i = Intent(context, InitActivity::class.java)
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                context.startActivity(i)
+                var launchIntent = Intent(context, InitActivity::class.java)
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                context.startActivity(launchIntent)
             }
         } catch (e: Exception) {
             LogUtil.log(logTag, "处理广播失败: " + e)

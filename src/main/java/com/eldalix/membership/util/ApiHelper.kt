@@ -64,9 +64,6 @@ object ApiHelper {
 
     fun encryptUserInfo(params: Map<String, String>?): String {
 
-        val infoIds = ArrayList<Map.Entry<String, String>>(params!!.entries)
-        Collections.sort(infoIds, MapKeyAscComparator2())
-
         val userInfo = Gson().toJson(params)
         LogUtil.d("userInfo:$userInfo")
         return Base64.encodeToString(Des3Util.encrypt(userInfo.toByteArray(), "REPLACE_WITH_24_CHAR_KEY".toByteArray()), Base64.DEFAULT)
@@ -86,12 +83,6 @@ object ApiHelper {
         return Base64.encodeToString(Des3Util.encrypt(json.toByteArray(), "REPLACE_WITH_24_CHAR_KEY".toByteArray()), Base64.DEFAULT)
     }
 
-
-    private class MapKeyAscComparator2 : Comparator<Map.Entry<String, String>> {
-        override fun compare(o1: Map.Entry<String, String>?, o2: Map.Entry<String, String>?): Int {
-            return o1!!.key.toString().compareTo(o2!!.key.toString())
-        }
-    }
 
     private fun isEmpty(str: CharSequence?): Boolean {
         return str == null || str.length == 0

@@ -65,19 +65,19 @@ object DateUtils {
         if (millis <= 0) {
             return ""
         }
-        val totalSecond = millis / 1000.0f / 60.0f / 60.0f
-        val hour = totalSecond.toInt()
-        val tempSec = (totalSecond - hour) * 60
-        val mim = tempSec.toInt()
-        val sec = ((tempSec - mim) * 60).toInt()
+        val totalHours = millis / 1000.0f / 60.0f / 60.0f
+        val hour = totalHours.toInt()
+        val minutes = (totalHours - hour) * 60
+        val min = minutes.toInt()
+        val sec = ((minutes - min) * 60).toInt()
         var strHour = hour.toString()
-        var strMin = mim.toString()
+        var strMin = min.toString()
         var strSec = sec.toString()
         if (strHour.length <= 1) {
             strHour = "0" + hour
         }
         if (strMin.length <= 1) {
-            strMin = "0" + mim
+            strMin = "0" + min
         }
         if (strSec.length <= 1) {
             strSec = "0" + sec

@@ -79,8 +79,8 @@ class CommonDialog {
     fun setTitle(title: String): CommonDialog {
         // Only the title is made visible here, so the layout presumably hides it by default. A
         // dialog shown without setTitle has no visible title.
-        titleView!!.text = title
-        titleView!!.visibility = View.VISIBLE
+        titleView.text = title
+        titleView.visibility = View.VISIBLE
         return this
     }
 
@@ -93,7 +93,7 @@ class CommonDialog {
     fun setHint(hint: String): CommonDialog {
         // setHint and setLeftText change only the text. The left button appears only after
         // setLeftClickListener.
-        hintView!!.text = hint
+        hintView.text = hint
         return this
     }
 
@@ -104,7 +104,7 @@ class CommonDialog {
      * @return CommonDialog
      */
     fun setLeftText(left: String): CommonDialog {
-        leftButton!!.text = left
+        leftButton.text = left
         return this
     }
 
@@ -117,8 +117,8 @@ class CommonDialog {
     fun setLeftClickListener(clickListener: ButtonClickListener): CommonDialog {
         // Clicking does not dismiss the dialog. The listener receives this instance and must call
         // dismiss() itself.
-        leftButton!!.visibility = View.VISIBLE
-        leftButton!!.setOnClickListener { clickListener.onClick(this) }
+        leftButton.visibility = View.VISIBLE
+        leftButton.setOnClickListener { clickListener.onClick(this) }
         return this
     }
 
@@ -129,7 +129,7 @@ class CommonDialog {
      * @return CommonDialog
      */
     fun setRightText(right: String): CommonDialog {
-        rightButton!!.text = right
+        rightButton.text = right
         return this
     }
 
@@ -142,8 +142,8 @@ class CommonDialog {
     fun setRightClickListener(clickListener: ButtonClickListener): CommonDialog {
         // The right button becomes visible only when a click listener is set. setRightText alone
         // leaves it in its default layout state.
-        rightButton!!.visibility = View.VISIBLE
-        rightButton!!.setOnClickListener { clickListener.onClick(this) }
+        rightButton.visibility = View.VISIBLE
+        rightButton.setOnClickListener { clickListener.onClick(this) }
         return this
     }
 
@@ -152,13 +152,13 @@ class CommonDialog {
      */
     fun show() {
         // show() must follow build(), because the dialog property is lateinit.
-        dialog!!.show()
+        dialog.show()
     }
 
     /**
      * Dialog關閉
      */
     fun dismiss() {
-        dialog!!.dismiss()
+        dialog.dismiss()
     }
 }
