@@ -175,7 +175,7 @@ class ShopCartActivity: CostcoBaseActivity(), ShopCartAdapter.ShopCartCallBack, 
         data["client_order_id"] = DateUtils.formatNow("yyyyMMddHHmmss")
         data["customer_info"] = ApiHelper.encryptUserInfo(customerInfo)
         val goodsInfoList = ArrayList<ActiveDataInfo.SelectorGoodsInfo>()
-        shopCartItems.forEachIndexed { _, item ->
+        shopCartItems.forEach { item ->
             if (item.t != null && item.t.default_select == "0"&& item.t.shopping_status == "1"){
                 val selectorGoodsInfo = ActiveDataInfo.SelectorGoodsInfo()
                 // Uses the first entry of goodsDetailList; an empty list throws here.
